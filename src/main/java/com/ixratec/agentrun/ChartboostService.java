@@ -1,0 +1,10 @@
+package com.ixratec.agentrun;
+
+/**
+ * Abstraction for the ChartBoost SDK.
+ */
+public abstract class ChartboostService {
+
+    public abstract void showMoreApps();
+
+}

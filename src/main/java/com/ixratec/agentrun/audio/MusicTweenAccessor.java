@@ -1,0 +1,41 @@
+package com.ixratec.agentrun.audio;
+
+import aurelienribon.tweenengine.TweenAccessor;
+
+/**
+ * Exposes MusicWrapper's volume as the single tweenable value.
+ */
+public class MusicTweenAccessor implements TweenAccessor<MusicWrapper>
+{
+	public static final int VOLUME = 0;
+	
+	@Override
+	public int getValues(MusicWrapper target, int tweenType, float[] returnValues) 
+	{
+		// Returns the count of values written, and 0 for an unknown tween type.
+		int values = 0;
+		
+		switch(tweenType)
+		{
+		case VOLUME:
+			returnValues[0] = target.getVolume();
+			values = 1;
+			break;
+		}
+		
+		return values;
+	}
+
+	@Override
+	public void setValues(MusicWrapper target, int tweenType, float[] newValues) 
+	{
+		switch(tweenType)
+		{
+		case VOLUME:
+			target.setVolume(newValues[0]);
+			break;
+		}
+		
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.ixratec.agentrun.generators.descriptors;
+
+import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.gameobjects.GameObject;
+import com.ixratec.agentrun.gameobjects.OpenDoor;
+import com.ixratec.agentrun.level.Layer;
+import com.ixratec.agentrun.level.LevelLoader;
+
+/**
+ * Describes open doors, which load no assets and use the base placement settings.
+ */
+public class OpenDoorDescriptor extends GameObjectDescriptor{
+    public OpenDoorDescriptor(StuntRun game, Layer layer, String assetsFolder) {
+        super(game, layer, assetsFolder);
+    }
+
+    @Override
+    public void load(LevelLoader levelLoader) {
+
+    }
+
+    /**
+     * Nothing is pooled here, so there is no per-frame work.
+     */
+    @Override
+    public void update() {
+
+    }
+
+    @Override
+    public Class<? extends GameObject> getObjectClass() {
+        return OpenDoor.class;
+    }
+}

@@ -1,0 +1,46 @@
+package com.ixratec.agentrun.powerups;
+
+import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
+import com.ixratec.agentrun.level.Layer;
+
+/**
+ * Powerup that starts a boost over a fixed distance for a fixed coin cost.
+ */
+public class Boost extends Powerup {
+
+	int boostDistance = 200;
+	
+	public Boost(StuntRun game, Layer layer,
+			GameObjectDescriptor gameObjectDescriptor) {
+		super(game, layer, gameObjectDescriptor);
+	}
+
+	@Override
+	public void use() {
+		// Event id 0 marks boost use to the missions manager; Revive uses 1.
+		game.getGameState().getMissionsManager().specialEvent(0);
+		layer.getLevel().getPlayController().startBoost(boostDistance);
+	}
+
+	@Override
+	public int getCost() {
+		return 100;
+	}
+	
+	@Override
+	protected String getUpSpriteFileName() {
+		return "Powerup/boost";
+	}
+
+	@Override
+	protected String getDownSpriteFileName() {
+		return "Powerup/boost_pressed";
+	}
+
+	@Override
+	protected String getDeactivatedSpriteFileName() {
+		// The pressed sprite also serves as the deactivated look.
+		return "Powerup/boost_pressed";
+	}
+}

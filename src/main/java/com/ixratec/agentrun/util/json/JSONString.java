@@ -1,0 +1,17 @@
+package com.ixratec.agentrun.util.json;
+
+/**
+ * The <code>JSONString</code> interface allows a <code>toJSONString()</code> method so that a class can change the behavior of
+ * <code>JSONObject.toString()</code>, <code>JSONArray.toString()</code>, and <code>JSONWriter.value(</code>
+ * Object <code>)</code>. The <code>toJSONString()</code> method should take no arguments and return a string.
+ */
+public interface JSONString {
+    /**** INTERFACE *************************************************************/
+
+    /**
+     * The <code>toJSONString</code> method allows a class to produce its own JSON serialization.
+     *
+     * @return A strictly syntactically correct JSON text.
+     */
+    String toJSONString();
+}
