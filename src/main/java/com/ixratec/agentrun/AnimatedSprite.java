@@ -459,7 +459,7 @@ public class AnimatedSprite {
      * Sets the sprites' tint color as a bit packed float.
      */
     public void setColor (float color) {
-        sprite.setColor(color);
+        sprite.setPackedColor(color);
     }
 
 	/** Returns whether the animation is finished playing

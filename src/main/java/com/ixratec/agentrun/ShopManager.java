@@ -121,7 +121,7 @@ public class ShopManager {
 
         GadgetDescriptor returnItem = null;
         for (int i = 0; i < items.size(); i++) {
-            GadgetDescriptor item = items.values()[i];
+            GadgetDescriptor item = (GadgetDescriptor) items.values()[i];
             if (item.isBought() && (returnItem == null || item.getId() > returnItem.getId())) {
                 returnItem = item;
             }

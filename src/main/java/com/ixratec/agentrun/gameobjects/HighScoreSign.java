@@ -72,10 +72,10 @@ public class HighScoreSign extends SpriteObject {
 		
 		// Centres each label horizontally on the sign: with sign width 4 and text width 2 the
 		// label starts 1 unit right of the sign's x.
-		scoreLabel.setPosition(	getPosition().x + (getWidth() - scoreLabel.getTextBounds().width) / 2, 
+		scoreLabel.setPosition(	getPosition().x + (getWidth() - scoreLabel.getPrefWidth()) / 2, 
 								getPosition().y + 1.2f);
 		
-		textLabel.setPosition(	getPosition().x + (getWidth() - textLabel.getTextBounds().width) / 2, 
+		textLabel.setPosition(	getPosition().x + (getWidth() - textLabel.getPrefWidth()) / 2, 
 								getPosition().y + 1.76f);
 	}
 	

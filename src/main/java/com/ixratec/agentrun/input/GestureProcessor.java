@@ -197,10 +197,10 @@ public class GestureProcessor extends GameObject implements InputProcessor {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.badlogic.gdx.InputProcessor#scrolled(int)
+	 * @see com.badlogic.gdx.InputProcessor#scrolled(float, float)
 	 */
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -288,7 +288,7 @@ public class LevelLoader
 		
 					if (gameObject.GetDataItemByName("score") != null)
 					{			
-						descriptor.setScoreRAW((List<String>)gameObject.GetDataItemByName("score").getData());
+						descriptor.setScoreRAW((List<Integer>)gameObject.GetDataItemByName("score").getData());
 					}
 					
 					// Every data item of the entry is also copied into the parameters map under

@@ -112,7 +112,6 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 		stage.act(Gdx.graphics.getRawDeltaTime());
 		stage.draw();
 		
-		Table.drawDebug(stage);
 	}
 
 	public void dispose() {

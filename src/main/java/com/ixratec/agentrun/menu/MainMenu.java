@@ -423,7 +423,6 @@ public class MainMenu {
             stage.draw();
             // The touch prompts are drawn with the game sprite batch after the stage, so they sit
             // above the menu, and are hidden while the rate-me dialog shows.
-            Table.drawDebug(stage);
 
             if (!rateMeDialog.isActive()) {
                 game.getSpriteBatch().begin();

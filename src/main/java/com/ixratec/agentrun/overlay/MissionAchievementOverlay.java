@@ -10,7 +10,7 @@ import com.ixratec.agentrun.level.Layer;
 import com.ixratec.agentrun.missions.missions.Mission;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 import java.util.ArrayList;
 
@@ -166,7 +166,7 @@ public class MissionAchievementOverlay extends GameObjectsCollection
 		
 		label.setSize( 10, label.getTextBounds().height );
 		
-		BitmapFont.TextBounds b = label.getTextBounds();
+		GlyphLayout b = label.getTextBounds();
 		float height = 1.1875f;
 		float margin = 0.5f;
 		

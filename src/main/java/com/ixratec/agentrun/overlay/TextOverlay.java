@@ -6,6 +6,8 @@ import com.ixratec.agentrun.gameobjects.GameObject;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
@@ -27,8 +29,7 @@ public class TextOverlay extends GameObject {
         // Registers the level so the layer calls draw with it.
         drawLevels.add(renderLevel);
         
-        final Label.LabelStyle labelStyle = null;
-		label = font.createLabel(labelStyle, true);
+		label = font.createLabel((String) null, true);
 		label.setWrap(true);
 		label.setPosition(0, 0);
     }
@@ -116,8 +117,16 @@ public class TextOverlay extends GameObject {
     	return 0;
     }
 	
-	public BitmapFont.TextBounds getTextBounds() {
-		return label.getTextBounds();
+	/**
+	 * Measures the text with the label's font scale; it wraps only when the label has a width.
+	 */
+	public GlyphLayout getTextBounds() {
+		BitmapFont font = label.getStyle().font;
+		float scaleX = font.getScaleX(), scaleY = font.getScaleY();
+		font.getData().setScale(scaleX * label.getFontScaleX(), scaleY * label.getFontScaleY());
+		GlyphLayout layout = new GlyphLayout(font, label.getText(), font.getColor(), label.getWidth(), Align.left, label.getWidth() > 0);
+		font.getData().setScale(scaleX, scaleY);
+		return layout;
 	}
 	
     /**

@@ -247,7 +247,7 @@ public class GameScreen extends TransitionableScreen implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int i) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -136,7 +136,6 @@ public class HeadQuarterScreen extends TransitionableScreen implements MenuHolde
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
 		stage.draw();
-		Table.drawDebug(stage);
 	}
 
 	@Override

@@ -638,7 +638,6 @@ public class MapScreen extends TransitionableScreen implements MenuHolder{
 		Gdx.gl.glClearColor(0,0,0,1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		stage.draw();
-		Table.drawDebug(stage);	
 	}
 
 	@Override

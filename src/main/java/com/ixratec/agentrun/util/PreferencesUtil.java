@@ -3,6 +3,7 @@ package com.ixratec.agentrun.util;
 import com.badlogic.gdx.Preferences;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PreferencesUtil {
 
@@ -13,7 +14,7 @@ public class PreferencesUtil {
 	 * Stored as name_COUNT plus name_0..name_{n-1}; shrinking a list leaves old higher keys
 	 * behind, ignored because of the count.
 	 */
-	public static void putStringList(Preferences preferences, String name, ArrayList<String> strings) {
+	public static void putStringList(Preferences preferences, String name, List<String> strings) {
 		preferences.putInteger(name + COUNT, strings.size());
 		for(int i = 0; i < strings.size(); i++) {
 			preferences.putString(name + "_" + i, strings.get(i));
@@ -31,7 +32,7 @@ public class PreferencesUtil {
 		return strings;
 	}
 
-	public static void putIntegerList(Preferences preferences, String name, ArrayList<Integer> strings) {
+	public static void putIntegerList(Preferences preferences, String name, List<Integer> strings) {
 		preferences.putInteger(name + COUNT, strings.size());
 		for(int i = 0; i < strings.size(); i++) {
 			preferences.putInteger(name + "_" + i, strings.get(i));

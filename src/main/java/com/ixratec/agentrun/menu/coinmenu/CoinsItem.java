@@ -10,12 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 
-import java.util.List;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * One shop row for an in-app purchase; shows a checkmark if already purchased, otherwise a buy
@@ -121,10 +121,10 @@ public class CoinsItem extends Table {
      */
     public void gotBought() {
         removeActor(buyButton);
-        List<Cell> cells = getCells();
+        Array<Cell> cells = getCells();
         // Removing the actor leaves its empty cell behind; dropping it keeps the checkmark from
         // landing in a new column.
-        cells.remove(cells.size() - 1);
+        cells.removeIndex(cells.size - 1);
 
         // Invalidating up the hierarchy makes parent tables lay out again after the cell count
         // changes.

@@ -10,12 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 
-import java.util.List;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Shop row giving a one-time coin reward for liking the fan page; checkmark once the player is a
@@ -108,9 +108,9 @@ public class FacebookCoinsItem extends Table {
         coinsManager.addCoins(2000);
         game.getFacebookService().setFan(true);
         removeActor(buyButton);
-        List<Cell> cells = getCells();
+        Array<Cell> cells = getCells();
         // Drops the empty cell left by the removed button; the button's cell must be the last one.
-        cells.remove(cells.size() - 1);
+        cells.removeIndex(cells.size - 1);
 
         invalidate();
         invalidateHierarchy();

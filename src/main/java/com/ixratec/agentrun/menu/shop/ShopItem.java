@@ -6,11 +6,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 
-import java.util.List;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Shop row for one gadget. A locked item shows only the lock frame; otherwise it shows icon,
@@ -154,9 +154,9 @@ public class ShopItem extends Table {
 		this.removeActor(buyButton);
 
 		//drop the buy button's cell as well
-		List<Cell> cells = this.getCells();
+		Array<Cell> cells = this.getCells();
 		// Throws if the table has no cells; it relies on the row ending with the buy button.
-		cells.remove(cells.size() - 1);
+		cells.removeIndex(cells.size - 1);
 		
 		this.invalidate();
 		this.invalidateHierarchy();
@@ -172,7 +172,7 @@ public class ShopItem extends Table {
 		this.setBackground(this.descriptionBackground);
 		
 		//clear the table completely...
-		List<Cell> cells = this.getCells();
+		Array<Cell> cells = this.getCells();
 		// The cells are cleared as well as the children, so old cells do not stay in the layout.
 		cells.clear();
 		this.clearChildren();
