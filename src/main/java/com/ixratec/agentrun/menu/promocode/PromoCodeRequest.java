@@ -41,8 +41,8 @@ public class PromoCodeRequest implements Runnable {
 	@Override
 	public void run() {
 
-		//build the url
-		String urlString = "https://promo-service.example/redeem?code=";
+		//build the url; the setting promoServer points it at another server
+		String urlString = System.getProperty("promoServer", "https://promo-service.example") + "/redeem?code=";
 				
 		//add the code, encoded so it cannot alter the query
 		try {
