@@ -30,6 +30,7 @@ public class GameHarness {
 
 	/** Plays the scenario with the preferences kept in the given folder; rethrows its failure. */
 	public static void play(String prefsDir, final Scenario scenario) throws Throwable {
+		Gdx.app = null;
 		final GameHarness harness = new GameHarness(DesktopLauncher.createGame());
 		Lwjgl3ApplicationConfiguration cfg = DesktopLauncher.createConfiguration();
 		cfg.setPreferencesConfig(prefsDir, Files.FileType.Absolute);
