@@ -3,8 +3,14 @@ package com.badlogic.gdx.graphics.g2d;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class CorrectTextureAtlas {
     public static final String TAG = CorrectTextureAtlas.class.getName();    //makes texture atlas regions a slightly smaller
+
+    private static final Set<TextureAtlas> processed = Collections.newSetFromMap(new WeakHashMap<TextureAtlas, Boolean>());
 
 
     public static TextureAtlas process(TextureAtlas textureAtlas)
@@ -13,8 +19,9 @@ public class CorrectTextureAtlas {
     }
     public static TextureAtlas process(TextureAtlas textureAtlas, boolean fixOffset)
     {
-        // Changes every region of the atlas in place; the same atlas is returned, so calling this
-        // twice shrinks regions twice.
+        // Changes every region of the atlas in place and returns the same atlas; an atlas that
+        // stays loaded is changed only the first time, so its regions do not shrink again.
+        if(fixOffset && !processed.add(textureAtlas)) return textureAtlas;
         for(int i=0; i < textureAtlas.getRegions().size; i++){
             int tWidth = textureAtlas.getRegions().get(i).getTexture().getWidth();
             int tHeight = textureAtlas.getRegions().get(i).getTexture().getHeight();
