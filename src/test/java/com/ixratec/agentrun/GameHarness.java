@@ -138,4 +138,101 @@ public class GameHarness {
 			}
 		});
 	}
+
+	/**
+	 * Taps a scene2d actor (a menu button) through the game's input, at a point of the actor where
+	 * its stage's hit test lands on it or on one of its children (masked buttons take only part).
+	 */
+	public void tapActor(final com.badlogic.gdx.scenes.scene2d.Actor actor) throws Exception {
+		final com.badlogic.gdx.math.Vector2 screen = onGl(new Callable<com.badlogic.gdx.math.Vector2>() {
+			public com.badlogic.gdx.math.Vector2 call() {
+				com.badlogic.gdx.scenes.scene2d.Stage stage = actor.getStage();
+				if(stage == null) throw new AssertionError(actor + " is not on a stage");
+				for(int i = 0; i < 400; i++) {
+					com.badlogic.gdx.math.Vector2 p = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(
+							actor.getWidth() * (0.5f + ((i % 20 * 7 + 10) % 20 - 9.5f) / 20), actor.getHeight() * (0.5f + ((i / 20 * 7 + 10) % 20 - 9.5f) / 20)));
+					com.badlogic.gdx.scenes.scene2d.Actor hit = stage.hit(p.x, p.y, true);
+					com.badlogic.gdx.math.Vector2 s = stage.stageToScreenCoordinates(p.cpy());
+					if(hit != null && actor.isAscendantOf(hit) && s.x >= 0 && s.y >= 0 && s.x < Gdx.graphics.getWidth()
+							&& s.y < Gdx.graphics.getHeight()) return s;
+				}
+				throw new AssertionError(actor + " cannot be hit on its stage");
+			}
+		});
+		tap((int) screen.x, (int) screen.y);
+	}
+
+	/** True while the test's finger is down: Gdx.input.isTouched() answers it as a device would. */
+	private volatile boolean fingerDown;
+
+	/**
+	 * A finger put down (press), moved (drag) or lifted (release) at screen pixels (y down) through
+	 * the game's input processor. The window's input is wrapped once so that Gdx.input.isTouched(),
+	 * which the game polls, reports the finger held from press to release.
+	 */
+	public void press(int x, int y) throws Exception {
+		finger(0, x, y);
+	}
+
+	public void drag(int x, int y) throws Exception {
+		finger(1, x, y);
+	}
+
+	public void release(int x, int y) throws Exception {
+		finger(2, x, y);
+	}
+
+	/** A tap at the centre of a scene2d actor (a menu button, a dialog button). */
+	public void tap(final com.badlogic.gdx.scenes.scene2d.Actor actor) throws Exception {
+		int[] at = onGl(new Callable<int[]>() {
+			public int[] call() {
+				com.badlogic.gdx.math.Vector2 v = actor.localToStageCoordinates(
+						new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+				actor.getStage().stageToScreenCoordinates(v);
+				return new int[] {Math.round(v.x), Math.round(v.y)};
+			}
+		});
+		tap(at[0], at[1]);
+	}
+
+	/** The screen pixel (x, y down) showing a world point of a level layer; call on the GL thread. */
+	public int[] screenOf(com.ixratec.agentrun.level.Layer layer, float x, float y) {
+		game.setCameraPosition(layer.getCameraPosition());
+		game.getCamera().update();
+		com.badlogic.gdx.math.Vector2 v = com.ixratec.agentrun.util.VectorUtils.worldToScreen(game,
+				new com.badlogic.gdx.math.Vector2(x, y), new com.badlogic.gdx.math.Vector2());
+		return new int[] {Math.round(v.x), Gdx.graphics.getHeight() - 1 - Math.round(v.y)};
+	}
+
+	private void finger(final int action, final int x, final int y) throws Exception {
+		onGl(new Callable<Object>() {
+			public Object call() throws Exception {
+				Object window = ((com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics) Gdx.graphics).getWindow();
+				java.lang.reflect.Field f = window.getClass().getDeclaredField("input");
+				f.setAccessible(true);
+				final Object device = f.get(window);
+				if(!java.lang.reflect.Proxy.isProxyClass(device.getClass())) {
+					Object held = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+							new Class<?>[] {com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input.class}, new java.lang.reflect.InvocationHandler() {
+						public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) throws Throwable {
+							if(fingerDown && m.getName().equals("isTouched")) return true;
+							try {
+								return m.invoke(device, args);
+							} catch(java.lang.reflect.InvocationTargetException e) {
+								throw e.getCause();
+							}
+						}
+					});
+					f.set(window, held);
+					Gdx.input = (com.badlogic.gdx.Input) held;
+				}
+				fingerDown = action != 2;
+				InputProcessor input = Gdx.input.getInputProcessor();
+				if(action == 0) input.touchDown(x, y, 0, 0);
+				else if(action == 1) input.touchDragged(x, y, 0);
+				else input.touchUp(x, y, 0, 0);
+				return null;
+			}
+		});
+	}
 }

@@ -89,10 +89,10 @@ public class ShopMenu extends Menu {
 		scrollPane.setScrollY(0f);
 		
 		// Starts true so the first item is always revealed; every later item is hidden until the
-		// previous one is bought.
+		// previous one is bought, unless it was bought itself (at a pickup).
 		boolean wasBought = true;
 		for (final GadgetDescriptor item: game.getGameState().getShopManager().getItems()) {
-			final ShopItem shopItem = new ShopItem(game, item, !wasBought, imagesSkin, item.isBought());
+			final ShopItem shopItem = new ShopItem(game, item, !wasBought && !item.isBought(), imagesSkin, item.isBought());
 			
 			// Uses the id from the iteration, so the reveal chain needs ids that increase by one
 			// in list order.
@@ -105,7 +105,7 @@ public class ShopMenu extends Menu {
 					// buyObject returns false when the purchase fails, which is treated as lack of
 					// coins.
 					if (game.getGameState().getShopManager().buyObject(item)) {
-						if (shopButtons.containsKey(item.getId() + 1)) {
+						if (shopButtons.containsKey(item.getId() + 1) && !shopButtons.get(item.getId() + 1).gadget.isBought()) {
 							ShopItem nextItem = shopButtons.get(item.getId() + 1);
 							nextItem.reveal();
 						}				
