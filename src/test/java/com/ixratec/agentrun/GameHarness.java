@@ -122,9 +122,9 @@ public class GameHarness {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				Object screen = field(game.getScreenManager(), "currentScreen");
-				return screen instanceof com.ixratec.agentrun.screens.GameScreen
-						&& (Boolean) field(((com.ixratec.agentrun.screens.GameScreen) screen).getMainMenu(), "visible")
-						&& !(Boolean) field(game.getScreenManager(), "mTransitionActive");
+				return !(Boolean) field(game.getScreenManager(), "mTransitionActive")
+						&& screen instanceof com.ixratec.agentrun.screens.GameScreen
+						&& (Boolean) field(((com.ixratec.agentrun.screens.GameScreen) screen).getMainMenu(), "visible");
 			}
 		}, 60);
 	}
