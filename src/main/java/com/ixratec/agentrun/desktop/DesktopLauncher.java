@@ -2,6 +2,7 @@ package com.ixratec.agentrun.desktop;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.ixratec.agentrun.AndroidGameCenterService;
 import com.ixratec.agentrun.StuntRun;
 
 import java.util.Locale;
@@ -23,7 +24,7 @@ public class DesktopLauncher {
 		stuntRun.setFacebookService(faceBookService);
 		stuntRun.getSocialMediaManager().setFacebookService(faceBookService);
 
-		stuntRun.getSocialMediaManager().setGameCenterService(new DesktopGameCenterService());
+		stuntRun.getSocialMediaManager().setGameCenterService(new AndroidGameCenterService());
 		stuntRun.setGoogleAnalyticsService(new DesktopGoogleAnalyticsService());
 		stuntRun.setChartboostService(new DesktopChartboostService());
 		stuntRun.setFileUtils(new DesktopFileUtils());
