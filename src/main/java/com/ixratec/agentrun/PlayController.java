@@ -810,6 +810,7 @@ public class PlayController {
 		coins = 0;
 		alreadyCommitedCoins = 0;
 		paused = false;
+		showPause = false;
 		gameOver = false;
 		finished = false;
 		gotHit = false;
@@ -818,6 +819,8 @@ public class PlayController {
 		speedFactor = INITIAL_SPEED_FACTOR;
 		maximumSpeed = INITIAL_MAX_SPEED;
 		pickedUp = false;
+		boostDistance = 0;
+		boostIsActive = false;
 		playerPosition = 0.0f;
 		prePlayerPosition = 0.0f;
 		postPlayerPosition = 0.0f;

@@ -182,19 +182,6 @@ public class GameHarness {
 		finger(2, x, y);
 	}
 
-	/** A tap at the centre of a scene2d actor (a menu button, a dialog button). */
-	public void tap(final com.badlogic.gdx.scenes.scene2d.Actor actor) throws Exception {
-		int[] at = onGl(new Callable<int[]>() {
-			public int[] call() {
-				com.badlogic.gdx.math.Vector2 v = actor.localToStageCoordinates(
-						new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-				actor.getStage().stageToScreenCoordinates(v);
-				return new int[] {Math.round(v.x), Math.round(v.y)};
-			}
-		});
-		tap(at[0], at[1]);
-	}
-
 	/** The screen pixel (x, y down) showing a world point of a level layer; call on the GL thread. */
 	public int[] screenOf(com.ixratec.agentrun.level.Layer layer, float x, float y) {
 		game.setCameraPosition(layer.getCameraPosition());
