@@ -117,6 +117,28 @@ public class GameHarness {
 		throw new NoSuchFieldException(name);
 	}
 
+	/**
+	 * Taps a button of the main menu once it has slid in, and waits until the screen it opens is
+	 * shown.
+	 */
+	public <T> T openFromMainMenu(String button, final Class<T> screenType) throws Exception {
+		com.ixratec.agentrun.screens.GameScreen screen = (com.ixratec.agentrun.screens.GameScreen) field(game.getScreenManager(), "currentScreen");
+		final com.badlogic.gdx.scenes.scene2d.Actor actor = (com.badlogic.gdx.scenes.scene2d.Actor) field(screen.getMainMenu(), button);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return actor.getActions().size == 0;
+			}
+		}, 5);
+		tapActor(actor);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return screenType.isInstance(field(game.getScreenManager(), "currentScreen"))
+						&& !(Boolean) field(game.getScreenManager(), "mTransitionActive");
+			}
+		}, 20);
+		return screenType.cast(field(game.getScreenManager(), "currentScreen"));
+	}
+
 	/** Waits until the main menu of the given level is shown after start-up. */
 	public void waitForMainMenu() throws Exception {
 		waitUntil(new Callable<Boolean>() {

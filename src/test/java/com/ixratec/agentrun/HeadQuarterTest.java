@@ -23,7 +23,6 @@ import com.ixratec.agentrun.menu.MoneyButton;
 import com.ixratec.agentrun.menu.ShopMenu;
 import com.ixratec.agentrun.menu.shop.GadgetDescriptor;
 import com.ixratec.agentrun.menu.shop.ShopItem;
-import com.ixratec.agentrun.screens.GameScreen;
 import com.ixratec.agentrun.screens.HeadQuarterScreen;
 import com.ixratec.agentrun.util.SimpleDialog;
 
@@ -115,7 +114,7 @@ public class HeadQuarterTest {
 		GameHarness.play(prefs.getRoot().getPath(), new GameHarness.Scenario() {
 			public void run(final GameHarness h) throws Exception {
 				h.waitForMainMenu();
-				HeadQuarterScreen hq = openHeadQuarter(h);
+				HeadQuarterScreen hq = h.openFromMainMenu("hqButton", HeadQuarterScreen.class);
 				assertFalse(h.game.getInAppPurchaseManager().isInit());
 				Object frame = GameHarness.field(hq, "menuFrame");
 				Actor money = findActor((Group) frame, MoneyButton.class, null);
@@ -131,27 +130,9 @@ public class HeadQuarterTest {
 		});
 	}
 
-	static HeadQuarterScreen openHeadQuarter(final GameHarness h) throws Exception {
-		GameScreen screen = (GameScreen) GameHarness.field(h.game.getScreenManager(), "currentScreen");
-		final Actor button = (Actor) GameHarness.field(screen.getMainMenu(), "hqButton");
-		h.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return button.getActions().size == 0;
-			}
-		}, 5);
-		h.tapActor(button);
-		h.waitUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return GameHarness.field(h.game.getScreenManager(), "currentScreen") instanceof HeadQuarterScreen
-						&& !(Boolean) GameHarness.field(h.game.getScreenManager(), "mTransitionActive");
-			}
-		}, 20);
-		return (HeadQuarterScreen) GameHarness.field(h.game.getScreenManager(), "currentScreen");
-	}
-
 	/** Opens HQ and taps the HQ menu's button with the given language key; waits for the menu to slide in. */
 	static Menu openHeadQuarterMenu(final GameHarness h, String key) throws Exception {
-		openHeadQuarter(h);
+		h.openFromMainMenu("hqButton", HeadQuarterScreen.class);
 		String text = h.game.getLanguagesManager().getString(key).toUpperCase();
 		h.tapActor(findActor((Group) menuOnTop(h), TextButton.class, text));
 		final Menu menu = menuOnTop(h);

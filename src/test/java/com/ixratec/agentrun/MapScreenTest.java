@@ -15,7 +15,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.ixratec.agentrun.screens.GameScreen;
 import com.ixratec.agentrun.screens.MapScreen;
 import com.ixratec.agentrun.util.SimpleDialog;
 
@@ -30,7 +29,7 @@ public class MapScreenTest {
 		GameHarness.play(prefs.getRoot().getPath(), new GameHarness.Scenario() {
 			public void run(final GameHarness h) throws Exception {
 				h.waitForMainMenu();
-				final MapScreen map = openMap(h);
+				final MapScreen map = h.openFromMainMenu("mapButton", MapScreen.class);
 				final SimpleDialog buyDialog = (SimpleDialog) GameHarness.field(map, "buyDialog");
 				final SimpleDialog noConnection = (SimpleDialog) GameHarness.field(map, "noConnectionDialog");
 
@@ -82,7 +81,7 @@ public class MapScreenTest {
 						return state.getLevelManager().finishedLevel(0);
 					}
 				});
-				MapScreen map = openMap(h);
+				MapScreen map = h.openFromMainMenu("mapButton", MapScreen.class);
 				Actor endless = (Actor) GameHarness.field(map, "endlessButton");
 				// endless is on by default once the level is finished
 				assertTrue(state.isEndlessMode());
@@ -107,24 +106,6 @@ public class MapScreenTest {
 				assertTrue((Boolean) GameHarness.field(distance, "endlessMode"));
 			}
 		});
-	}
-
-	static MapScreen openMap(final GameHarness h) throws Exception {
-		GameScreen screen = (GameScreen) GameHarness.field(h.game.getScreenManager(), "currentScreen");
-		final Actor button = (Actor) GameHarness.field(screen.getMainMenu(), "mapButton");
-		h.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return button.getActions().size == 0;
-			}
-		}, 5);
-		h.tapActor(button);
-		h.waitUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return GameHarness.field(h.game.getScreenManager(), "currentScreen") instanceof MapScreen
-						&& !(Boolean) GameHarness.field(h.game.getScreenManager(), "mTransitionActive");
-			}
-		}, 20);
-		return (MapScreen) GameHarness.field(h.game.getScreenManager(), "currentScreen");
 	}
 
 	static Actor backButton(MapScreen map) throws Exception {

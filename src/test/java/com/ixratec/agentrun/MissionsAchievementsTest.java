@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.ixratec.agentrun.screens.HeadQuarterScreen;
 import com.ixratec.agentrun.achievements.Achievement;
 import com.ixratec.agentrun.menu.AchievementsMenu;
 import com.ixratec.agentrun.menu.MainMenu;
@@ -125,7 +126,7 @@ public class MissionsAchievementsTest {
 				}, 5);
 
 				// HQ shows the rank
-				HeadQuarterTest.openHeadQuarter(h);
+				h.openFromMainMenu("hqButton", HeadQuarterScreen.class);
 				Group hqMenu = HeadQuarterTest.menuOnTop(h);
 				SkillLevelDisplay rank = (SkillLevelDisplay) HeadQuarterTest.findActor(hqMenu, SkillLevelDisplay.class, null);
 				Label rankLabel = (Label) HeadQuarterTest.findActor(rank, Label.class, null);
