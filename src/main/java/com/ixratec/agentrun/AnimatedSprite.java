@@ -285,14 +285,14 @@ public class AnimatedSprite {
 			drawRepeatRow(spriteBatch, frameWidthInt, width, height, frameWidth, u, u2, rotation);
 			// NOTE will give error in modified sprite apis since we are messing with the matrix outside the bounds!
 			// what we should do to counter this is to change the vertics of the batch directly not the sprite.
-			sprite.translate((float)Math.sin(rotation)*height, (float)Math.cos(rotation)*height); // go up by one height
+			sprite.translate(-(float)Math.sin(rotation)*height, (float)Math.cos(rotation)*height); // go up by one height
 		}
 		sprite.setSize(width, height * frameHeight);
 		sprite.setV(v2 - (v2-v) * frameHeight);
 		drawRepeatRow(spriteBatch, frameWidthInt, width, height * frameHeight, frameWidth, u, u2, rotation);
 		sprite.setV(v);
 		sprite.setSize(width, height);
-		sprite.translate(-(float)Math.sin(rotation)*height*frameHeightInt, -(float)Math.cos(rotation)*height*frameHeightInt);
+		sprite.translate((float)Math.sin(rotation)*height*frameHeightInt, -(float)Math.cos(rotation)*height*frameHeightInt);
 	}
 	
 	private void drawRepeatRow(SpriteBatch spriteBatch, int frameWidthInt, float width, float height, float frameWidth, float u, float u2, float rotation) {
