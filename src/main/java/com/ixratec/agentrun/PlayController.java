@@ -825,6 +825,7 @@ public class PlayController {
 		prePlayerPosition = 0.0f;
 		postPlayerPosition = 0.0f;
 		hasAlreadyRevived = false;
+		showReviveButton = false;
 		
 		standing = false;
 		
