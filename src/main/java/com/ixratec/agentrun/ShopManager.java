@@ -185,10 +185,10 @@ public class ShopManager {
 
             load();
 
-            for (int i = 0; i < items.size(); i++) {
+            for (int shopId : items.keys()) {
                 //Si el item que queremos comprar estÃ¡ en los comprados, lo ponemos a bought true
-                if (boughtItems.contains(items.get(i).getId())) {
-                    items.get(i).setBought(true);
+                if (boughtItems.contains(items.get(shopId).getId())) {
+                    items.get(shopId).setBought(true);
                 }
             }
         } catch (Exception e) {
