@@ -173,6 +173,7 @@ public class AchievementsManager implements SocialMediaManager.GetAchievementsCa
                     } catch (ClassNotFoundException e) {
                         Gdx.app.error(TAG, "no class found defined in achievement config file");
                         e.printStackTrace();
+                        continue;
                     }
 
                     // look for the (StuntRun, DataFileSection) constructor
