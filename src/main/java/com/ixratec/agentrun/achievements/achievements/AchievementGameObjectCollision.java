@@ -74,9 +74,9 @@ public class AchievementGameObjectCollision extends Achievement
 	{
 		super.playerCollision(playerCollisionReaction);
 		
-		// A collision counts only when both the sender's class and the reaction type match, and
-		// each match adds 1.
-		if(isRelevantGameObject(playerCollisionReaction.getSender()) && playerCollisionReaction.getReaction() == this.playerCollisionReaction.getReaction())
+		// A collision counts only when the sender's class and, if one is configured, the reaction
+		// type match, and each match adds 1.
+		if(isRelevantGameObject(playerCollisionReaction.getSender()) && (this.playerCollisionReaction == null || playerCollisionReaction.getReaction() == this.playerCollisionReaction.getReaction()))
 		{
 			setValue(getValue() + 1.0f);
 			
