@@ -124,37 +124,43 @@ public class MusicManager extends Thread
 	 */
 	private void fadeOutCurrentAndPlay(final MusicWrapper music)
 	{
-		mNextMusic = music;
-		
-		if(mCurrentMusic != null)
+		synchronized(mTweenManager)
 		{
-			// Kills any running volume tween on this track so two fades don't fight.
-			mTweenManager.killTarget(mCurrentMusic);
+			mNextMusic = music;
 			
-			Tween.to(mCurrentMusic, MusicTweenAccessor.VOLUME, mCurrentMusic.getFadeOutDuration())
-			.target(0)
-			.setCallbackTriggers(TweenCallback.ANY)
-			.setCallback(new TweenCallback() {			
-				@Override
-				public void onEvent(int type, BaseTween<?> source) {
-					if((type & TweenCallback.COMPLETE) != 0)
-					{
-						mCurrentMusic.stop();
-						start(music);
-					}						
-				}
-			})
-			.start(mTweenManager);
-		}
-		else
-		{
-			start(music);
+			if(mCurrentMusic != null)
+			{
+				// Kills any running volume tween on this track so two fades don't fight.
+				mTweenManager.killTarget(mCurrentMusic);
+				
+				Tween.to(mCurrentMusic, MusicTweenAccessor.VOLUME, mCurrentMusic.getFadeOutDuration())
+				.target(0)
+				.setCallbackTriggers(TweenCallback.ANY)
+				.setCallback(new TweenCallback() {			
+					@Override
+					public void onEvent(int type, BaseTween<?> source) {
+						if((type & TweenCallback.COMPLETE) != 0)
+						{
+							mCurrentMusic.stop();
+							start(music);
+						}						
+					}
+				})
+				.start(mTweenManager);
+			}
+			else
+			{
+				start(music);
+			}
 		}
 	}
 	
 	public void update()
 	{
-		mTweenManager.update(Gdx.graphics.getRawDeltaTime());
+		synchronized(mTweenManager)
+		{
+			mTweenManager.update(Gdx.graphics.getRawDeltaTime());
+		}
 	}
 	
 	private void start(MusicWrapper music)
@@ -193,22 +199,25 @@ public class MusicManager extends Thread
 		{
 			if(mCurrentMusic != null)
 			{
-				mTweenManager.killTarget(mCurrentMusic);
-				Tween.to(mCurrentMusic, MusicTweenAccessor.VOLUME, mCurrentMusic.getFadeOutDuration())
-				.target(0)
-				.setCallbackTriggers(TweenCallback.ANY)
-				.setCallback(new TweenCallback()
+				synchronized(mTweenManager)
 				{
-					@Override
-					public void onEvent(int type, BaseTween<?> source)
+					mTweenManager.killTarget(mCurrentMusic);
+					Tween.to(mCurrentMusic, MusicTweenAccessor.VOLUME, mCurrentMusic.getFadeOutDuration())
+					.target(0)
+					.setCallbackTriggers(TweenCallback.ANY)
+					.setCallback(new TweenCallback()
 					{
-						if((type & TweenCallback.COMPLETE) != 0)
+						@Override
+						public void onEvent(int type, BaseTween<?> source)
 						{
-							mCurrentMusic.stop();
+							if((type & TweenCallback.COMPLETE) != 0)
+							{
+								mCurrentMusic.stop();
+							}
 						}
-					}
-				})
-				.start(mTweenManager);
+					})
+					.start(mTweenManager);
+				}
 			}
 		}
 		else if(mCurrentMusic != null)
