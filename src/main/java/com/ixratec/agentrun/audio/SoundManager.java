@@ -150,15 +150,18 @@ public class SoundManager extends Thread
 	
 	public void stopAll()
 	{
-		// While set, the worker skips starts and leaves activeLoopingSounds untouched during the
-		// stops.
-		stoppingAll = true;
-		for(int i = 0; i < activeLoopingSounds.size(); ++i)
+		// Runs under the lock the worker takes for each batch, so no batch changes
+		// activeLoopingSounds meanwhile; the stops queued here run in the worker's next batch.
+		synchronized(soundsToPlay)
 		{
-			addSoundCommand(activeLoopingSounds.get(i), STOP);
+			stoppingAll = true;
+			for(int i = 0; i < activeLoopingSounds.size(); ++i)
+			{
+				addSoundCommand(activeLoopingSounds.get(i), STOP);
+			}
+			activeLoopingSounds.clear();
+			stoppingAll = false;
 		}
-		activeLoopingSounds.clear();
-		stoppingAll = false;
 	}
 	
 	private void addSoundCommand(SoundWrapper sound, CommandObject command)
@@ -254,12 +257,15 @@ public class SoundManager extends Thread
 	{
 		soundsToContinue.clear();
 		// Loops are remembered and stopped immediately so resumedGame can restart them.
-		for(int i = 0; i < activeLoopingSounds.size(); ++i)
+		synchronized(soundsToPlay)
 		{
-			soundsToContinue.add(activeLoopingSounds.get(i));
-			activeLoopingSounds.get(i).stopImmediately();
+			for(int i = 0; i < activeLoopingSounds.size(); ++i)
+			{
+				soundsToContinue.add(activeLoopingSounds.get(i));
+				activeLoopingSounds.get(i).stopImmediately();
+			}
+			activeLoopingSounds.clear();
 		}
-		activeLoopingSounds.clear();
 	}
 
 	public void resumedGame()
