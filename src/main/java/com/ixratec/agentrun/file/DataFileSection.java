@@ -50,7 +50,8 @@ public class DataFileSection {
 		    		// The child consumes lines through its own "}", so the parent's next read
 		    		// starts after the nested block.
 		    		DataFileSection section = new DataFileSection(data);
-		    		section.setType(lineparts[1].trim());
+		    		if( lineparts.length > 1 )
+		    			section.setType(lineparts[1].trim());
 		    		if( lineparts.length > 2 )
 		    			section.setName(lineparts[2].trim());
 		    		mSections.add(section);
@@ -65,9 +66,13 @@ public class DataFileSection {
 				}
 				else 
 				{
-					// Any other line becomes a data item, even when it is malformed.
-					DataItem item = DataItem.LoadFromString(line);
-					mDataItems.add(item);
+					// Any other line becomes a data item; a line that cannot be parsed is skipped
+					// so the rest of the section is still read up to its own "}".
+					try {
+						DataItem item = DataItem.LoadFromString(line);
+						mDataItems.add(item);
+					} catch( Exception e ) {
+					}
 				}
 							
 				line = data.readLine().trim();
