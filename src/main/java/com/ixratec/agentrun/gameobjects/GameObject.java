@@ -147,10 +147,10 @@ public abstract class GameObject implements AutomatedPoolObject
 	{
 		enabled = enabled_;
 		
-		if( physical )
+		if( physical && physicsBody != null )
 		{
-			// This assumes a body exists whenever physical is true; setPhysical() can leave
-			// physicsBody null when the layer has no physics world.
+			// setPhysical() can leave physicsBody null when the layer has no physics world,
+			// so the body is checked before use.
 			physicsBody.setActive( enabled );
 		}
 	}
