@@ -118,7 +118,7 @@ public class SpriteObject extends GameObject {
      */
     public void setSprite(AnimatedSprite sprite, int renderLevel) {
         // change sprite for specific renderLevel
-        if (renderLevelToSpriteIndexMap.get(renderLevel) != null) {
+        if (renderLevelToSpriteIndexMap.get(renderLevel) != null && sprites.size() > 0) {
             sprites.set(renderLevelToSpriteIndexMap.get(renderLevel), sprite);
         } else {
             if (sprites.size() == 0) {
