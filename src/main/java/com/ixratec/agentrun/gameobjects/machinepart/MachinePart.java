@@ -89,7 +89,9 @@ public class MachinePart extends SpriteObject {
 			explosionTime -= Gdx.graphics.getDeltaTime() * 0.5f;
 			explosionTime = Math.max(0.1f, explosionTime);	
 			
-			explosionTimer -= Gdx.graphics.getDeltaTime();
+			if (!didFlash) {
+				explosionTimer -= Gdx.graphics.getDeltaTime();
+			}
 			GameObject explosion;
 			// explosionTimer is not reset in init, so the first blast of a new run comes as soon
 			// as the value left over from the last run drops below 0. Each blast alternates
