@@ -48,7 +48,7 @@ public class Anchor extends SpriteObject {
 		setOrigin(0.21875f, 0.5f);
 		// Point where the rope attaches, relative to the anchor position, computed once from the
 		// sprite size and origin set just above.
-		ropeAnchorPoint.set(getWidth() - origin.y, getHeight() * 0.5f - origin.y);
+		ropeAnchorPoint.set(getWidth() - origin.x, getHeight() * 0.5f - origin.y);
 		
 		anchoredSound = new SoundWrapper();
 		anchoredSound.setSound(game.getAssetManager().get("sounds/rope/anchor.wav", Sound.class));
