@@ -134,7 +134,7 @@ public class CeilingGenerator {
 
     /**
      * The loop stops once a piece ends exactly at the sector end. If the sector end is already
-     * behind nextPosition, maxWidth is 0 and the inner call places nothing. This loop then repeats
+     * behind nextPosition, maxWidth is 0, the sector end is marked as reached and the loop stops
      * until the sector is started or extended again.
      */
     private void generateCeiling() {
@@ -146,6 +146,8 @@ public class CeilingGenerator {
             // may then reach past the sector end.
             if (maxWidth < 1 && maxWidth > 0)
                 maxWidth = 1;
+            else if (maxWidth == 0)
+                sectorEndReached = true;
 
             nextPosition = generateCeiling(nextPosition, (int)maxWidth);
         }
@@ -172,7 +174,7 @@ public class CeilingGenerator {
                 maxWidth -= ceiling.getWidth();
                 x += ceiling.getWidth();
 
-                // Only an exact match marks the sector end. Pieces fitted into integer widths from
+                // Only an exact match marks the sector end here. Pieces fitted into integer widths from
                 // an integer start land exactly on it.
                 if (x == sectorGenerator.getSectorEndPosition())
                     sectorEndReached = true;
