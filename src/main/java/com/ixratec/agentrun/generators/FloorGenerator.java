@@ -469,7 +469,8 @@ public class FloorGenerator {
 		
 		
 		// Loop runs until x passes the right edge of the view or, when limited, the width budget
-		// is spent. A pool list that is empty only advances x by one unit, so the loop still ends.
+		// is spent. A pool list that is empty, or has no piece fitting the width budget, only
+		// advances x by one unit, so the loop still ends.
 		while(x<layer.getCameraPosition().x+game.getCamera().viewportWidth/2f&&(!limitWidth||maxWidth>0)){
 			List<AutomatedPool<Floor>> poolToSelectFloor;
 			HashMap<Integer,List<Integer>> widthIndexMap;
@@ -548,7 +549,7 @@ public class FloorGenerator {
 				}
 			}
 			
-			if(poolToSelectFloor.size()>0){
+			if(poolToSelectFloor.size()>0&&widthIndexMap.get(maxWidth).size()>0){
 				//check if there is a floor with the maxWidth and select a random one
 				if(widthIndexMap.get(maxWidth).size()>0){
 					int selectIndex=game.getRandom().nextInt(widthIndexMap.get(maxWidth).size());
