@@ -291,7 +291,7 @@ public class GameObjectGenerator {
 
         // A forced object is placed once. Clearing the flag stops it being forced again.
         if (forcedObject)
-            gameObject.getGameObjectDescriptor().setForce(false);
+            descriptors.get(selection).setForce(false);
 
         if (upstairs)
             gameObject.init(nextTopGenerationPosition, upstairs);
