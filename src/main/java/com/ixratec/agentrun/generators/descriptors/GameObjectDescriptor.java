@@ -45,13 +45,21 @@ public abstract class GameObjectDescriptor {
     }
 
     /**
-     * Copies only game, layer and assetsFolder; score stays an empty list, so getScore on the copy
-     * would fail on score.get(-1) at line 469.
+     * Copies game, layer, assetsFolder, the score points, margins, distances and parameters.
      */
     public GameObjectDescriptor(GameObjectDescriptor descriptor) {
         this.game = descriptor.game;
         this.layer = descriptor.layer;
         this.assetsFolder = new String(descriptor.assetsFolder);
+        for (Vector2 point : descriptor.score) {
+            this.score.add(new Vector2(point));
+        }
+        this.minMarginLeft = descriptor.minMarginLeft;
+        this.maxMarginLeft = descriptor.maxMarginLeft;
+        this.marginRight = descriptor.marginRight;
+        this.minDistance = descriptor.minDistance;
+        this.maxDistance = descriptor.maxDistance;
+        this.parameters = new HashMap<>(descriptor.parameters);
     }
 
     public void init() {
