@@ -55,8 +55,8 @@ public class StairCoinsCollectionDescriptor extends StairDescriptor implements C
 
 	@Override
 	public void update() {
-		// Replaces the parent update without calling it, so the downstairs pool is not updated by
-		// this descriptor.
+		// Runs the parent update for the downstairs pool, then updates the coins.
+		super.update();
 		coinPool.update();
 	}
 }
