@@ -275,6 +275,8 @@ public class GestureProcessor extends GameObject implements InputProcessor {
 		transformedCurrentPositionResult.set(result.x, result.y);
 		
 		// get the destination layers coordinate system		
+		game.setCameraPosition(this.layer.getCameraPosition());
+		game.getCamera().update();
 		VectorUtils.screenToWorld(game, transformedCurrentPositionResult, transformedCurrentPositionResult);
 		transformPositionToLayer(transformedCurrentPositionResult, layer);
 
