@@ -695,10 +695,10 @@ public class LevelLoader
 		DataFileSection gameObjectSection = section.GetSectionByName("machinePart");
 		if (gameObjectSection != null)
 		{
-			String machinePartClass = (String) gameObjectSection.GetDataItemByName("descriptor").getData();
+			String machinePartClass = gameObjectSection.GetDataItemByName("descriptor") != null ? (String) gameObjectSection.GetDataItemByName("descriptor").getData() : null;
 			if (machinePartClass != null && !machinePartClass.isEmpty())
 			{
-				String assetsFolder = (String) gameObjectSection.GetDataItemByName("assetsFolder").getData();
+				String assetsFolder = gameObjectSection.GetDataItemByName("assetsFolder") != null ? (String) gameObjectSection.GetDataItemByName("assetsFolder").getData() : null;
 				if (assetsFolder != null && !assetsFolder.isEmpty())
 				{
 					@SuppressWarnings("unchecked")
