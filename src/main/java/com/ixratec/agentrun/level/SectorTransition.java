@@ -186,10 +186,10 @@ public class SectorTransition {
 
         // Without a top floor, or without a top background pool, the regular background pool is
         // used.
-        Background bg;
+        Background bg = null;
         if(isTopFloor && topBackgroundPool != null){
             bg = topBackgroundPool.obtain();
-        }else{
+        }else if (backgroundPool != null){
             bg = backgroundPool.obtain();
         }
 
