@@ -6,7 +6,9 @@ import com.ixratec.agentrun.social.SocialMediaUserData;
 import com.ixratec.agentrun.social.facebook.AchievementsDownloadListener;
 import com.ixratec.agentrun.social.facebook.ImageDownloader;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -60,6 +62,8 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 		missingImage = game.getAssetManager().get("menu/missing.png");
 		
 		stage = new Stage();
+		
+		textStyle = new Label.LabelStyle(new BitmapFont(), Color.WHITE);
 		
 		// missingImage is what each friend shows until their download finishes.
 		imageDownloader = new ImageDownloader(missingImage, game);
@@ -116,6 +120,7 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 
 	public void dispose() {
 		stage.dispose();
+		textStyle.font.dispose();
 	}
 
 	public void update() {
