@@ -126,6 +126,7 @@ public class MainMenu {
 
     public void release() {
         game.removeInputProcessor(stage);
+        inputProcessorAdded = false;
     }
 
     public void reInit() {
