@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.ixratec.agentrun.generators.descriptors.DoorDescriptor;
 import com.ixratec.agentrun.menu.AboutMenu;
@@ -31,8 +32,10 @@ import com.ixratec.agentrun.menu.HeadQuarterMenu;
 import com.ixratec.agentrun.menu.MainMenu;
 import com.ixratec.agentrun.menu.Menu;
 import com.ixratec.agentrun.menu.promocode.PromoCodeDialog;
+import com.ixratec.agentrun.promoserver.PromoCodeServer;
 import com.ixratec.agentrun.screens.GameScreen;
 import com.ixratec.agentrun.screens.HeadQuarterScreen;
+import com.sun.net.httpserver.HttpServer;
 
 /** J19 fan page, J20 more games, J21 sound and music toggles, J22 credits. */
 public class HeadQuarterExtrasTest {
@@ -122,10 +125,37 @@ public class HeadQuarterExtrasTest {
 				h.tapActor(reset);
 				assertTrue(tutorial.showTutorial(DoorDescriptor.class));
 
-				PromoCodeDialog promo = (PromoCodeDialog) GameHarness.field(about, "promoCodeDialog");
+				final PromoCodeDialog promo = (PromoCodeDialog) GameHarness.field(about, "promoCodeDialog");
 				assertFalse(promo.isActive());
 				h.tapActor(textButton(about, text(h, "promoCode")));
 				assertTrue(promo.isActive());
+
+				// A refused code, then OK: the dialog is back to its own two buttons, CANCEL and OK.
+				HttpServer server = PromoCodeServer.start(0);
+				try {
+					System.setProperty("promoServer", "http://127.0.0.1:" + server.getAddress().getPort());
+					h.tapActor((Actor) GameHarness.field(promo, "okButton"));
+					final Actor full = (Actor) GameHarness.field(promo, "fullOkButtonButton");
+					h.waitUntil(new Callable<Boolean>() {
+						public Boolean call() {
+							return full.getParent() != null;
+						}
+					}, 10);
+					h.tapActor(full);
+					final Table buttons = (Table) GameHarness.field(promo, "buttonTable");
+					h.waitUntil(new Callable<Boolean>() {
+						public Boolean call() {
+							return full.getParent() == null && buttons.hasChildren();
+						}
+					}, 5);
+					assertEquals(2, (int) h.onGl(new Callable<Integer>() {
+						public Integer call() {
+							return buttons.getCells().size;
+						}
+					}));
+				} finally {
+					server.stop(0);
+				}
 			}
 		});
 	}

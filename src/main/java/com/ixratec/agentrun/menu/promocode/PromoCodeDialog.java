@@ -220,9 +220,10 @@ public class PromoCodeDialog extends Table {
 	
 	private void showMessage(String message){
 		messageLabel.setText(message);
-		// Cells of the removed buttons stay in buttonTable; hide() adds new cells for them again.
+		// The button row is emptied of its cells; hide() adds new cells for the buttons again.
 		cancelButton.remove();
 		okButton.remove();
+		buttonTable.clearChildren();
 		buttonTable.add(fullOkButtonButton).fillX().expandX();
 		
 		inputField.setVisible(false);
@@ -255,6 +256,7 @@ public class PromoCodeDialog extends Table {
 			@Override
 			public void run () {
 				fullOkButtonButton.remove();
+				buttonTable.clearChildren();
 				buttonTable.add(cancelButton).fillX().expandX();
 				buttonTable.add(okButton).fillX().expandX();
 				
