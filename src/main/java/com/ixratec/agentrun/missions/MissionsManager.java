@@ -122,6 +122,7 @@ public class MissionsManager {
 			}
 		}
 
+		activeMissions.clear();
 		for (int i = 0; i < NUMBER_OF_ACTIVE_MISSIONS; i++) {
 			int activeMissionID = prefs.getInteger(ACTIVATED_MISSION + i, -1);
 			if (activeMissionID == -1) {
