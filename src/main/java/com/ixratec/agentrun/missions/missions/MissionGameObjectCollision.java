@@ -59,8 +59,8 @@ public class MissionGameObjectCollision extends Mission {
 		super.playerCollision(playerCollisionReaction);
 
 		// Class is checked before reaction, so this.playerCollisionReaction is dereferenced only
-		// for relevant senders; a null value then throws.
-		if(isRelevantGameObject(playerCollisionReaction.getSender()) && playerCollisionReaction.getReaction() == this.playerCollisionReaction.getReaction()) {
+		// for relevant senders; a null value matches any reaction.
+		if(isRelevantGameObject(playerCollisionReaction.getSender()) && (this.playerCollisionReaction == null || playerCollisionReaction.getReaction() == this.playerCollisionReaction.getReaction())) {
 			value++;
 			if(value >= requiredValue) {
 				setComplete(true);
