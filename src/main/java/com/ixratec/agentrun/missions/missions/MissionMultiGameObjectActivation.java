@@ -54,10 +54,10 @@ public class MissionMultiGameObjectActivation extends Mission {
 			lastTouchId = actualTouchId;
 			activatedObjects++;
 
-			// Every activation at or beyond the threshold adds a point. With numberOfActivations
-			// 3, a touch hitting 5 objects adds 3. A missing config leaves the threshold 0, so
-			// every relevant activation scores.
-			if (activatedObjects >= numberOfActivations) {
+			// Only the activation that reaches the threshold adds a point, so each touch adds at
+			// most one. A missing config leaves the threshold 0, so the first relevant activation
+			// of each touch scores.
+			if (activatedObjects == Math.max(numberOfActivations, 1)) {
 				setValue(getValue() + 1);
 			}
 			
