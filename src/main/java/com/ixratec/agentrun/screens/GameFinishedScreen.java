@@ -174,6 +174,10 @@ public class GameFinishedScreen extends TransitionableScreen {
         // Keeps the level logic from moving on to a next level while this screen is shown.
         game.getActiveLevel().getPlayController().setMoveToNextLevel(false);
         playedSound = false;
+        whiteDelay = 3.1f + startAnimationDelay;
+        whiteFadeIn = true;
+        agentDelay = 2.0f + startAnimationDelay;
+        agentTimer = 0.0f;
     }
 
     private void initAgent() {
@@ -246,6 +250,7 @@ public class GameFinishedScreen extends TransitionableScreen {
     }
 
     private void initExplosions() {
+        explosionSprites.clear();
         List<Float> tempExplosionDelay = new ArrayList<Float>();
 
         // One mask pixel maps to 1/3.2 world units, so a 64-pixel-wide mask spans the full 20
