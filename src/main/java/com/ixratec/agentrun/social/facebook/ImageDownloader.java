@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +31,8 @@ public class ImageDownloader {
 	/**
 	 * URLs currently in flight; a URL in this list is not fetched again.
 	 */
-	volatile List<String> beingDownloaded = new ArrayList<String>();
-	volatile List<String> downloaded = new ArrayList<String>();
+	volatile List<String> beingDownloaded = Collections.synchronizedList(new ArrayList<String>());
+	volatile List<String> downloaded = Collections.synchronizedList(new ArrayList<String>());
 	boolean useLocalStorage = false;
 
 	private Texture placeholder;
@@ -54,7 +55,7 @@ public class ImageDownloader {
 		public ImageDownloadFinishedListener listener;
 	}
 
-	volatile List<DownloadObject> toDownload = new ArrayList<DownloadObject>();
+	volatile List<DownloadObject> toDownload = Collections.synchronizedList(new ArrayList<DownloadObject>());
 
 	public ImageDownloader(Texture placeholder, StuntRun game) {
 		this.placeholder = placeholder;
@@ -116,31 +117,28 @@ public class ImageDownloader {
 		return texture;
 	}
 
-	public void asyncDownloadTextureFromWeb(final SocialMediaUserData user,
+	public synchronized void asyncDownloadTextureFromWeb(final SocialMediaUserData user,
 			final ImageDownloadFinishedListener listener) {
 
 		// A URL already in flight is skipped, so a second listener for the same URL is never
 		// called.
 		if (!beingDownloaded.contains(user.url.toString())) {
 
-			// At the limit the request is queued, yet the code below still starts a thread for it,
-			// so the count can exceed two.
+			// At the limit the request is queued and started later.
 			if (threadAmount >= MAX_THREAD_AMOUNT) {
 				DownloadObject download = new DownloadObject();
 				download.user = user;
 				download.listener = listener;
 				toDownload.add(download);
+				return;
 			}
 
+			beingDownloaded.add(user.url.toString());
 			threadAmount += 1;
 
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-
-					// Added inside the thread, so two quick calls for the same URL can both pass
-					// the check above.
-					beingDownloaded.add(user.url.toString());
 
 					final byte[] imageData;
 
@@ -154,8 +152,8 @@ public class ImageDownloader {
 						Gdx.app.error(TAG, "Image data is empty! " + user.url.toString());
 					}
 
-					// A failed or empty download is marked done and releases its slot, but the
-					// listener is never called and the queue is not drained.
+					// A failed or empty download is marked done and releases its slot for the next
+					// queued request, but the listener is never called.
 					if (imageData == null || imageData.length == 0) {
 
 						beingDownloaded.remove(user.url.toString());
@@ -164,6 +162,7 @@ public class ImageDownloader {
 						}
 
 						threadAmount -= 1;
+						startNextQueued();
 
 						return;
 					}
@@ -198,12 +197,9 @@ public class ImageDownloader {
 
 							listener.imageDownloadFinished(user, tex);
 
-							// Queued requests start one at a time, only after a successful
-							// download's texture is delivered.
-							if (toDownload.size() > 0) {
-								DownloadObject download = toDownload.remove(0);
-								asyncDownloadTextureFromWeb(download.user, download.listener);
-							}
+							// Queued requests start one at a time, after a download's texture is
+							// delivered or the download failed.
+							startNextQueued();
 						}
 					});
 
@@ -212,6 +208,13 @@ public class ImageDownloader {
 					threadAmount -= 1;
 				}
 			}).start();
+		}
+	}
+
+	private synchronized void startNextQueued() {
+		if (toDownload.size() > 0) {
+			DownloadObject download = toDownload.remove(0);
+			asyncDownloadTextureFromWeb(download.user, download.listener);
 		}
 	}
 
