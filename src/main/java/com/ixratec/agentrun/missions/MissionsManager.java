@@ -154,6 +154,7 @@ public class MissionsManager {
 					} catch (ClassNotFoundException e) {
 						Gdx.app.error(TAG, "no class found defined in mission config file");
 						e.printStackTrace();
+						continue;
 					}
 					Constructor<?>[] ctors = missionClass.getDeclaredConstructors();
 					Constructor ctor = null;
