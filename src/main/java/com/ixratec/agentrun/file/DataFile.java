@@ -54,9 +54,10 @@ public class DataFile {
 		    		// after its closing brace.
 		    		DataFileSection section = new DataFileSection(reader);
 		    		String lineparts[] = Converter.splitWithoutEmpty(line, " ");
-		    		// A header needs at least a type word after "Section"; the name is optional
-		    		// and stays "" when absent.
-		    		section.setType(lineparts[1].trim());
+		    		// The type word after "Section" and the name after it are optional and stay ""
+		    		// when absent.
+		    		if( lineparts.length > 1 )
+		    			section.setType(lineparts[1].trim());
 		    		if( lineparts.length > 2 )
 		    			section.setName(lineparts[2].trim());
 		    		mSections.add(section);
