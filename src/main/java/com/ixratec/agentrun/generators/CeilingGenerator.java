@@ -162,8 +162,8 @@ public class CeilingGenerator {
             maxWidth = maxUnit;
 
         while (x < (layer.getCameraPosition().x + game.getCamera().viewportWidth / 2) && maxWidth > 0) {
-            // An empty list for maxWidth means nothing is placed, so this loop never ends. Every
-            // width from minUnit to maxUnit needs at least one fitting pool.
+            // An empty list for maxWidth places nothing and only advances x by one unit, so the
+            // loop still ends.
             if (ceilingPool.size() > 0 && widthIndexMapForCeilingPool.get(maxWidth).size() > 0) {
                 int selectIndex = game.getRandom().nextInt(widthIndexMapForCeilingPool.get(maxWidth).size());
                 int select = widthIndexMapForCeilingPool.get(maxWidth).get(selectIndex);
@@ -178,6 +178,8 @@ public class CeilingGenerator {
                 // an integer start land exactly on it.
                 if (x == sectorGenerator.getSectorEndPosition())
                     sectorEndReached = true;
+            } else {
+                x++;
             }
         }
 
