@@ -76,8 +76,8 @@ public class AnimatedSprite {
         setupSprite();
     }
 
-	public AnimatedSprite(TextureAtlas textureAtlas, String fileName, int i) {
-		Sprite sprite = textureAtlas.createSprite(fileName,i);
+	public AnimatedSprite(TextureAtlas textureAtlas, String fileName, int index) {
+		Sprite sprite = textureAtlas.createSprite(fileName,index);
         if(!(sprite instanceof TextureAtlas.AtlasSprite)) {
             this.sprite = new TextureAtlas.AtlasSprite(new TextureAtlas.AtlasRegion(
                     sprite.getTexture(), sprite.getRegionX(), sprite.getRegionY(), sprite.getRegionWidth(), sprite.getRegionHeight()));

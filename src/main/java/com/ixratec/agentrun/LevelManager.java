@@ -74,8 +74,8 @@ public class LevelManager {
 		//try to get scores
 		game.getSocialMediaManager().getGooglePlayService().addSignInListener(new SocialMediaManager.SignInListener() {
 			@Override
-			public void signedIn(boolean signedId,SocialMediaUserData.SocialMedia scoreSource){
-				if(signedId){
+			public void signedIn(boolean success,SocialMediaUserData.SocialMedia socialMedia){
+				if(success){
 					game.getSocialMediaManager().getGooglePlayService().getScores(new SocialMediaManager.GetScoresCallback() {
 						@Override
 						public void gotScores(HashMap<Integer, Integer> highscores,SocialMediaUserData.SocialMedia scoreSource) {
@@ -214,7 +214,7 @@ public class LevelManager {
 	}
 
 	public void cloudLoad(byte[] data) {
-		int newHighesLevel = ObjectSerializer.encodeIntFromBytes(data);
+		int newHighesLevel = ObjectSerializer.intFromBytes(data);
 		// Cloud data only ever raises progress, so a stale cloud copy cannot undo levels finished
 		// on this device.
 		if (newHighesLevel > maxFinishedLevelId) {
@@ -226,7 +226,7 @@ public class LevelManager {
 	}
 
 	public byte[] cloudSave() {
-		return ObjectSerializer.decodeIntFromBytes(maxFinishedLevelId);
+		return ObjectSerializer.intToBytes(maxFinishedLevelId);
 	}
 
 	/**
@@ -234,12 +234,12 @@ public class LevelManager {
 	 * not written to preferences here.
 	 */
 	public byte[] solveConflict(String ver, byte[] localData, byte[] serverData) {
-		int newHighesLevel = ObjectSerializer.encodeIntFromBytes(serverData);
+		int newHighesLevel = ObjectSerializer.intFromBytes(serverData);
 		if (newHighesLevel > maxFinishedLevelId) {
 			maxFinishedLevelId = newHighesLevel;
 			return serverData;
 		} else {
-			return ObjectSerializer.decodeIntFromBytes(maxFinishedLevelId);
+			return ObjectSerializer.intToBytes(maxFinishedLevelId);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class PlayController {
 	protected float boostSpeed = 70.0f;
 	
 	protected boolean pickedUp = false;
-	private float speedAtPickup;
+	private float speedFactorAtPickup;
 	private GadgetDescriptor missingGadget;
 	
 	protected float playerPosition = 0.0f;
@@ -500,7 +500,7 @@ public class PlayController {
 		game.getActiveLevel().getPlayController().activateBlast();
 		game.getPlayer().setPosition(level.getPickupVehicle().getPlayerPosition());
 		level.getPickupVehicle().continueGame();
-		speedFactor = speedAtPickup;
+		speedFactor = speedFactorAtPickup;
 		pickedUp = false;
 	}
 	
@@ -688,7 +688,7 @@ public class PlayController {
 	 * continueFromPickup().
 	 */
 	public void playerGotPickedUp() {
-		speedAtPickup = speedFactor;
+		speedFactorAtPickup = speedFactor;
 		commitCoins();
 		game.getPlayerCollection().getCharacter().setEnabled(false);
 		pickedUp = true;

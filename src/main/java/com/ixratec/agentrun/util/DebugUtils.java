@@ -7,7 +7,7 @@ public class DebugUtils {
 	public static final String TAG = DebugUtils.class.getName();
 
 	static long lastTimeStamp;
-	static long lastTimeStamp2;
+	static long lastIntermediateTimeStamp;
 
 	/**
 	 * Logs and returns true when the time since the previous call reaches the threshold; -1
@@ -42,9 +42,9 @@ public class DebugUtils {
 
 		long timeStamp = System.nanoTime();
 
-		long time = timeStamp - lastTimeStamp2;
+		long time = timeStamp - lastIntermediateTimeStamp;
 
-		lastTimeStamp2 = timeStamp;
+		lastIntermediateTimeStamp = timeStamp;
 
 		return time / 1000000f;
 	}

@@ -65,14 +65,14 @@ public class ObjectSerializer {
 	/**
 	 * Reads an int from its four big-endian bytes.
 	 */
-	public static int encodeIntFromBytes(byte[] data) {
+	public static int intFromBytes(byte[] data) {
 		return ByteBuffer.wrap(data).getInt();
 	}
 
 	/**
 	 * Writes an int as four big-endian bytes.
 	 */
-	public static byte[] decodeIntFromBytes(int value) {
+	public static byte[] intToBytes(int value) {
 		return ByteBuffer.allocate(4).putInt(value).array();
 	}
 }

@@ -11,17 +11,17 @@ public class PooledParticleEffect extends ParticleEffect implements AutomatedPoo
 	
 	private boolean freeMe = false;
 	
-	public PooledParticleEffect(StuntRun gameClass, Layer layer, GameObjectDescriptor gameObjectDescriptor) {
-		super(gameClass.getAssetManager().get(gameObjectDescriptor.getAssetsFolder() + "explosion.p", ParticleEffect.class));
+	public PooledParticleEffect(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor) {
+		super(game.getAssetManager().get(gameObjectDescriptor.getAssetsFolder() + "explosion.p", ParticleEffect.class));
 		reset();
 		setPosition(0.0f, 0.0f);
 		
 		// Run the effect through once up front, then reset it for use.
 		float deltaTime = 0.016f;
-	    gameClass.getSpriteBatch().begin();
+	    game.getSpriteBatch().begin();
 	    while(!isComplete())
-	      draw(gameClass.getSpriteBatch(), deltaTime);
-	    gameClass.getSpriteBatch().end();
+	      draw(game.getSpriteBatch(), deltaTime);
+	    game.getSpriteBatch().end();
 		reset();
 	}
 

@@ -32,20 +32,20 @@ public class PreferencesUtil {
 		return strings;
 	}
 
-	public static void putIntegerList(Preferences preferences, String name, List<Integer> strings) {
-		preferences.putInteger(name + COUNT, strings.size());
-		for(int i = 0; i < strings.size(); i++) {
-			preferences.putInteger(name + "_" + i, strings.get(i));
+	public static void putIntegerList(Preferences preferences, String name, List<Integer> integers) {
+		preferences.putInteger(name + COUNT, integers.size());
+		for(int i = 0; i < integers.size(); i++) {
+			preferences.putInteger(name + "_" + i, integers.get(i));
 		}
 		preferences.flush();
 	}
 	
 	public static ArrayList<Integer> getIntegerList(Preferences preferences, String name) {
 		int count = preferences.getInteger(name + COUNT);
-		ArrayList<Integer> strings = new ArrayList<Integer>(count);
+		ArrayList<Integer> integers = new ArrayList<Integer>(count);
 		for(int i = 0; i < count; i++) {
-			strings.add(preferences.getInteger(name + "_" + i));
+			integers.add(preferences.getInteger(name + "_" + i));
 		}
-		return strings;
+		return integers;
 	}
 }
