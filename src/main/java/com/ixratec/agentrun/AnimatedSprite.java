@@ -241,8 +241,8 @@ public class AnimatedSprite {
             sprite.setSize( scaledOffsetX + deltaOffset[0] + (kf.getRegionWidth() + oversizeX) * Configuration.PIXEL_TO_GAME_UNITS, scaledOffsetY + deltaOffset[1] + (kf.getRegionHeight() + oversizeY) * Configuration.PIXEL_TO_GAME_UNITS);
 
             // calculating the real offset of the current frame region
-            positionOffset.x = ((float)kf.offsetX * Configuration.PIXEL_TO_GAME_UNITS - scaledOffsetX) * sprite.getScaleX();
-            positionOffset.y = ((float)kf.offsetY * Configuration.PIXEL_TO_GAME_UNITS - scaledOffsetY) * sprite.getScaleY();
+            positionOffset.x = (kf.offsetX * Configuration.PIXEL_TO_GAME_UNITS - scaledOffsetX) * sprite.getScaleX();
+            positionOffset.y = (kf.offsetY * Configuration.PIXEL_TO_GAME_UNITS - scaledOffsetY) * sprite.getScaleY();
             sprite.setPosition(position.x + MathUtils.cosDeg(angle) * positionOffset.x - MathUtils.sinDeg(angle) * positionOffset.y, position.y + MathUtils.sinDeg(angle) * positionOffset.x + MathUtils.cosDeg(angle) * positionOffset.y);
             sprite.setOrigin(origin.x, origin.y);
         }

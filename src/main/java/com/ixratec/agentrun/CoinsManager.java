@@ -120,8 +120,7 @@ public class CoinsManager {
 
     private void writeLocal() {
         Preferences prefs = Gdx.app.getPreferences("game-state");
-        String coinsData = CoinsManager.toString(coins);
-        prefs.putString("numberOfCoins", coinsData);
+        prefs.putString("numberOfCoins", CoinsManager.toString(coins));
         prefs.flush();
     }
 

@@ -16,7 +16,7 @@ public class Configuration {
     public static final int GAME_PIXEL_WIDTH = 640;
     public static final int GAME_PIXEL_HEIGHT = 360;
     public static final float GAME_WIDTH = 20;
-    public static final float GAME_HEIGHT = (360f/640) * GAME_WIDTH;
+    public static final float GAME_HEIGHT = ((float) GAME_PIXEL_HEIGHT / GAME_PIXEL_WIDTH) * GAME_WIDTH;
     public static final float GAME_UNITS_TO_PIXEL = GAME_PIXEL_WIDTH / GAME_WIDTH;
     public static final float PIXEL_TO_GAME_UNITS = 1f/GAME_UNITS_TO_PIXEL;
 
@@ -96,8 +96,7 @@ public class Configuration {
     }
 
     public static Viewport getMenuViewport() {
-        ExtendViewport vp = new ExtendViewport(Configuration.GAME_PIXEL_WIDTH, Configuration.GAME_PIXEL_HEIGHT, Configuration.GAME_PIXEL_WIDTH, Configuration.GAME_PIXEL_HEIGHT);
-        return vp;
+        return new ExtendViewport(Configuration.GAME_PIXEL_WIDTH, Configuration.GAME_PIXEL_HEIGHT, Configuration.GAME_PIXEL_WIDTH, Configuration.GAME_PIXEL_HEIGHT);
     }
 
     public static final String marketURI = "market://details?id=com.ixratec.agentrun";

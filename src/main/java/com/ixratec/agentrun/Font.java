@@ -128,7 +128,7 @@ public class Font
         if( inGameUnits)
         {
             // Divides by 32, so a scale of 1.0 becomes 0.03125, about one game unit for 32 pixels.
-            label.setFontScale( getScale() * (1.0f / 32f ) ); // transform units to GU
+            label.setFontScale( getScale() * Configuration.PIXEL_TO_GAME_UNITS ); // transform units to GU
         }
         else
         {
@@ -146,8 +146,7 @@ public class Font
     public TextField createTextField( Drawable cursor, Drawable selection, Drawable background )
     {
         TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle( getBitMapFont( getFileName() ), getColor(), cursor, selection, background );
-        TextField textField = new TextField( "", textFieldStyle );
-        return textField;
+        return new TextField( "", textFieldStyle );
     }
 
     /**

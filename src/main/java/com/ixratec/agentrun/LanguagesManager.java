@@ -84,9 +84,7 @@ public class LanguagesManager
         }
 
         // A missing key returns the key itself, so a gap shows in the UI instead of failing.
-        s = key;
-
-        return  s;
+        return key;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixratec.agentrun;
 
+import com.ixratec.agentrun.achievements.achievements.AchievementSpecialEvent;
 import com.ixratec.agentrun.file.DataFile;
 import com.ixratec.agentrun.file.DataFileSection;
 import com.ixratec.agentrun.level.LevelDescriptor;
@@ -150,7 +151,7 @@ public class LevelManager {
 	public boolean finishedLevel(int levelId){
 		boolean completedNewLevel = false;
 		if(levelId == 3){
-			game.getGameState().getAchievementsManager().specialEvent(0);
+			game.getGameState().getAchievementsManager().specialEvent(AchievementSpecialEvent.EVENT_FINISH_GAME);
 		}
 		// Progress is kept as a single highest id, so finishing an earlier level again reports
 		// false and stores nothing.

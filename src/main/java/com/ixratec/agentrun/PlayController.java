@@ -645,7 +645,7 @@ public class PlayController {
 				debugSpeedUp = false;
 			}
 			if (debugFullSpeed) {
-				maximumSpeed = 20.0f;
+				maximumSpeed = MAX_SPEED_LIMIT;
 			}
 			
 			speed = ((1.0f-(float)Math.cos(speedFactor*Math.PI*stumbleFactor))*maximumSpeed)/2.0f;

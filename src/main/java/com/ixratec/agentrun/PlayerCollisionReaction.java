@@ -28,7 +28,7 @@ public class PlayerCollisionReaction {
 	 */
 	public PlayerCollisionReaction(GameObject sender) {
 		this.sender = sender;
-		reaction = 0;
+		reaction = REACTION_NOTHING;
 		valueInt = 0;
 	}
 	

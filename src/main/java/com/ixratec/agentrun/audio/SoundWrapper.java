@@ -138,7 +138,7 @@ public class SoundWrapper {
 	    if (sound != null) {
 		if (mFadeOutDuration > 0) {
 		    mTweenManager.killTarget(this);
-		    Tween.to(this, 0, mFadeOutDuration).target(0).setCallback(this.stopCallback).start(mTweenManager);
+		    Tween.to(this, SoundTweenAccessor.VOLUME, mFadeOutDuration).target(0).setCallback(this.stopCallback).start(mTweenManager);
 		    soundManager.addSoundToFade(this);
 		} else {
 		    mTweenManager.killTarget(this);
@@ -164,7 +164,7 @@ public class SoundWrapper {
 		if (mFadeInDuration > 0) {
 		    setVolume(0f);
 		    mTweenManager.killTarget(this);
-		    Tween.to(this, 0, mFadeInDuration).target(this.targetVolume).setCallback(this.playCallback).start(mTweenManager);
+		    Tween.to(this, SoundTweenAccessor.VOLUME, mFadeInDuration).target(this.targetVolume).setCallback(this.playCallback).start(mTweenManager);
 		    soundManager.addSoundToFade(this);
 		} else {
 		    mTweenManager.killTarget(this);
@@ -194,7 +194,7 @@ public class SoundWrapper {
 		if (mFadeInDuration > 0) {
 		    setVolume(0f);
 		    mTweenManager.killTarget(this);
-		    Tween.to(this, 0, mFadeInDuration).target(this.targetVolume).setCallback(this.playCallback).start(mTweenManager);
+		    Tween.to(this, SoundTweenAccessor.VOLUME, mFadeInDuration).target(this.targetVolume).setCallback(this.playCallback).start(mTweenManager);
 		    soundManager.addSoundToFade(this);
 		} else {
 		    mTweenManager.killTarget(this);

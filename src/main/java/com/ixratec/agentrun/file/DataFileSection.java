@@ -45,8 +45,7 @@ public class DataFileSection {
 			{				
 				if( line.startsWith("Section"))
 				{
-					String splitchars = " ";
-					String lineparts[] = Converter.splitWithoutEmpty(line, splitchars);
+					String lineparts[] = Converter.splitWithoutEmpty(line, " ");
 		    		// The child consumes lines through its own "}", so the parent's next read
 		    		// starts after the nested block.
 		    		DataFileSection section = new DataFileSection(data);

@@ -271,8 +271,7 @@ public class GestureProcessor extends GameObject implements InputProcessor {
 	public Vector2 getCurrentNonStrokePosition(Layer layer) {
 		// currentTouchPosition holds raw screen pixels, so it is unprojected here before the layer
 		// transform.
-		Vector2 result = currentTouchPosition;
-		transformedCurrentPositionResult.set(result.x, result.y);
+		transformedCurrentPositionResult.set(currentTouchPosition.x, currentTouchPosition.y);
 		
 		// get the destination layers coordinate system		
 		game.setCameraPosition(this.layer.getCameraPosition());

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Full-screen overlay dialog with a text field and up to three buttons; it starts invisible and
@@ -63,7 +64,7 @@ public class InputDialog extends Table {
 		Table titleBackground = new Table();
 		titleBackground.setBackground(titleBackgroundImage);
 		titleLabel = game.getFontManager().getFont("dialogTitle").createLabel(title.toUpperCase());
-		titleLabel.setAlignment(1); // center
+		titleLabel.setAlignment(Align.center);
 		titleBackground.add(titleLabel).expandX();
 		content.add(titleBackground).expandY().center();
 		content.row();
@@ -72,7 +73,7 @@ public class InputDialog extends Table {
 		messageBackground.setBackground(messageBackgroundImage);
 		messageLabel = game.getFontManager().getFont("dialogMessage").createLabel(message.toUpperCase());
 		messageLabel.setWrap(true);
-		messageLabel.setAlignment(1); // center
+		messageLabel.setAlignment(Align.center);
 		
 		Drawable inputBackgroundImage = skin.getDrawable("DialogBox/inputBackground");
 		Drawable inputCursorImage = skin.getDrawable("DialogBox/cursor");

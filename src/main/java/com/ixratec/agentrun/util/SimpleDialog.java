@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Full-screen overlay dialog with a wrapped message and up to three buttons, hidden until show().
@@ -58,7 +59,7 @@ public class SimpleDialog extends Table {
 		Table titleBackground = new Table();
 		titleBackground.setBackground(titleBackgroundImage);
 		titleLabel = game.getFontManager().getFont("dialogTitle").createLabel(title.toUpperCase());
-		titleLabel.setAlignment(1); // center
+		titleLabel.setAlignment(Align.center);
 		titleBackground.add(titleLabel).expandX();
 		content.add(titleBackground).expandY().center();
 		content.row();
@@ -67,7 +68,7 @@ public class SimpleDialog extends Table {
 		messageBackground.setBackground(messageBackgroundImage);
 		messageLabel = game.getFontManager().getFont("dialogMessage").createLabel(message.toUpperCase());
 		messageLabel.setWrap(true);
-		messageLabel.setAlignment(1); // center
+		messageLabel.setAlignment(Align.center);
 		// Width is the background's minimum width less the 25 + 25 padding, so the wrapped text
 		// fits inside the frame.
 		messageBackground.add(messageLabel).prefWidth(messageBackgroundImage.getMinWidth() - 50.0f).padLeft(25.0f).padRight(25.0f).minHeight(100.0f);

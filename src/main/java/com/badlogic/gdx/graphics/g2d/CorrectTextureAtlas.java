@@ -32,7 +32,7 @@ public class CorrectTextureAtlas {
                 // units on a 1024-wide texture.
                 float offsetWidth = 0.25f / tWidth;
                 float offsetHeight = 0.25f / tHeight;
-                TextureAtlas.AtlasRegion textureRegion = (TextureAtlas.AtlasRegion)textureAtlas.getRegions().get(i);
+                TextureAtlas.AtlasRegion textureRegion = textureAtlas.getRegions().get(i);
                 if(fixOffset) {
                     // On iOS the UV fields are set directly instead of through setRegion, so the
                     // region's pixel bounds stay as they were.
@@ -45,7 +45,7 @@ public class CorrectTextureAtlas {
                 // Shrinks by a tenth of a texel elsewhere.
                 float offsetWidth = 0.1f / tWidth;
                 float offsetHeight = 0.1f / tHeight;
-                TextureAtlas.AtlasRegion textureRegion = (TextureAtlas.AtlasRegion)textureAtlas.getRegions().get(i);
+                TextureAtlas.AtlasRegion textureRegion = textureAtlas.getRegions().get(i);
                 if(fixOffset){
                     textureRegion.setRegion(
                             textureRegion.getU() + offsetWidth,
