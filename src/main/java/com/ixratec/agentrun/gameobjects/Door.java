@@ -243,7 +243,7 @@ public class Door extends TouchableSpriteObject {
     }
 
     @Override
-    protected Body initPhysics(BodyDef.BodyType bodyType, float density, PhysicsWorld physicsWorld, boolean isRotatable) {
+    protected Body initPhysics(BodyDef.BodyType bodyType, float density, PhysicsWorld physicsWorld, boolean circle) {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = bodyType;
         Body body = physicsWorld.createBody(bodyDef);

@@ -228,12 +228,12 @@ public abstract class GameObject implements AutomatedPoolObject
 		return physicsBody;
 	}
 	
-	public void beginPhysicalCollision( GameObject your_, Contact contact_ )
+	public void beginPhysicalCollision( GameObject other_, Contact contact_ )
 	{
 		// for subclasses
 	}
 	
-	public void endPhysicalCollision( GameObject your_, Contact contact_ )
+	public void endPhysicalCollision( GameObject other_, Contact contact_ )
 	{
 		// for subclasses
 	}
@@ -295,14 +295,14 @@ public abstract class GameObject implements AutomatedPoolObject
 	 * Check collision between others' bounding box, swept back along the moved vector,
 	 * and this object's collision rectangle.
 	 * @param otherBoundingRect_
-	 * @param xOut moved vector of the other object
+	 * @param movedVector_ moved vector of the other object
 	 */
-	public boolean isCollision( Rectangle otherBoundingRect_, Vector2 xOut ){
-		// Sweeps the other box back by xOut and merges it with its current box, so a fast mover
-		// can't pass through a thin object in one frame. For example, a box at x=10 with xOut.x=2
+	public boolean isCollision( Rectangle otherBoundingRect_, Vector2 movedVector_ ){
+		// Sweeps the other box back by movedVector_ and merges it with its current box, so a fast mover
+		// can't pass through a thin object in one frame. For example, a box at x=10 with movedVector_.x=2
 		// covers x 8..10+width.
 		tempRectangle.set( otherBoundingRect_ );
-		tempRectangle.setPosition( tempRectangle.getX() - xOut.x, tempRectangle.getY() - xOut.y );
+		tempRectangle.setPosition( tempRectangle.getX() - movedVector_.x, tempRectangle.getY() - movedVector_.y );
 		tempRectangle.merge( otherBoundingRect_ );
 		// Disabled objects never report a collision, even if the rectangles overlap.
 		return tempRectangle.overlaps( getCollisionBoundingRect() ) && isEnabled();

@@ -140,7 +140,7 @@ public class GameObjectsCollection extends GameObject
      * @return isCollision true/false
      */
     @Override
-    public boolean isCollision( Rectangle otherBoundingRect_, Vector2 xOut )
+    public boolean isCollision( Rectangle otherBoundingRect_, Vector2 movedVector_ )
     {
         // The list is cleared on every test, so hasPlayerCollision() and hasEnemyCollision() only
         // see the children hit by the most recent isCollision() call.
@@ -148,7 +148,7 @@ public class GameObjectsCollection extends GameObject
         
         for( int i = 0 ; i < gameObjects.size() ; i ++ )
         {
-        	if( gameObjects.get( i ).isCollision( otherBoundingRect_, xOut ) )
+        	if( gameObjects.get( i ).isCollision( otherBoundingRect_, movedVector_ ) )
             {
                 collisionObjects.add( gameObjects.get( i ) );
             }

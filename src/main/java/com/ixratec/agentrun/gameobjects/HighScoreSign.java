@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
  */
 public class HighScoreSign extends SpriteObject {
 	
-	float yPos = 0.15f;
+	float yOffset = 0.15f;
 	private Label  scoreLabel;
 	private Label  textLabel;
 	
@@ -45,9 +45,9 @@ public class HighScoreSign extends SpriteObject {
 	}
 	 
 	@Override
-	public void init (float startX, boolean jumpedFromGap) {
+	public void init (float startX, boolean isUpperFloor) {
 		
-		super.init(startX, jumpedFromGap);
+		super.init(startX, isUpperFloor);
 		
 		int level = game.getActiveLevel().getId();
 		int highscore = game.getGameState().getLevelManager().getHighscore(level);
@@ -55,8 +55,8 @@ public class HighScoreSign extends SpriteObject {
 		// The score text is set before setPosition so the centring below uses the new text bounds.
 		scoreLabel.setText(game.getLanguagesManager().getNumberString(highscore) + " M");
 		
-		// yPos lifts the sign by 0.15 above the fixed base height of -4.84375.
-		setPosition (startX, -4.84375f + yPos);
+		// yOffset lifts the sign by 0.15 above the fixed base height of -4.84375.
+		setPosition (startX, -4.84375f + yOffset);
 	}
 	
 	@Override

@@ -48,9 +48,9 @@ public class Hook extends TouchableSpriteObject {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void init (float gapStartX, boolean jumpedFromGap) {
+	public void init (float gapStartX, boolean isUpperFloor) {
 
-		super.init(gapStartX, jumpedFromGap);
+		super.init(gapStartX, isUpperFloor);
 		
 		// Objects are reused, so every per-run flag and list is reset here.
 		sentPickupCommand = false;

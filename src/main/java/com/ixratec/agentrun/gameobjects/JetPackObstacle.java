@@ -46,15 +46,15 @@ public abstract class JetPackObstacle extends TouchableSpriteObject {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void init (float startX, boolean jumpedFromGap) {
+	public void init (float startX, boolean isUpperFloor) {
 		
-		super.init(startX, jumpedFromGap);
+		super.init(startX, isUpperFloor);
 		
 		activatedObjects.clear();
 		
 		sentPickupCommand = false;
 
-		activationSymbol.init(startX, jumpedFromGap);
+		activationSymbol.init(startX, isUpperFloor);
 		activationSymbol.setPosition(startX + 2, -0.5f);
 		
 		activated = false;
@@ -130,11 +130,11 @@ public abstract class JetPackObstacle extends TouchableSpriteObject {
 			//Flight starts at the character's position
 			targetNodes[1].set(playerCollection.getCharacter().getPosition());
 			//Last node lies one unit right of the second to last node
-			Vector2 position = targetNodes[targetNodes.length - 2];
-			// This moves the second-to-last node one unit right as well, since position is that
-			// node itself. The last node then copies it.
-			position.set(position.x + 1, position.y);
-			targetNodes[targetNodes.length - 1].set(position);
+			Vector2 secondToLastNode = targetNodes[targetNodes.length - 2];
+			// This moves the second-to-last node one unit right as well, since secondToLastNode is
+			// that node itself. The last node then copies it.
+			secondToLastNode.set(secondToLastNode.x + 1, secondToLastNode.y);
+			targetNodes[targetNodes.length - 1].set(secondToLastNode);
 			playerCollection.getJetPack().start(targetNodes);
 			
 			activatedObjects.add(playerCollection.getJetPack());

@@ -29,9 +29,9 @@ public class Jumper extends GameObject {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void init(float startX, boolean jumpedFromGap) {
+	public void init(float startX, boolean isUpperFloor) {
 		
-		super.init(startX, jumpedFromGap);
+		super.init(startX, isUpperFloor);
 		
 		sentJumpCommand = false;
 	}

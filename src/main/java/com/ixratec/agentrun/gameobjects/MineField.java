@@ -72,9 +72,9 @@ public class MineField extends SpriteObject {
 // Overrides --------------------------------------------------------------------------------------------------------------------------------
 	
 	@Override
-	public void init (float startX, boolean jumpedFromGap) {
+	public void init (float startX, boolean isUpperFloor) {
 		
-		super.init(startX, jumpedFromGap);
+		super.init(startX, isUpperFloor);
 		
 		sentDieCommand = false;
 		exploding = false;

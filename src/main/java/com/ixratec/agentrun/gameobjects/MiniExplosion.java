@@ -21,9 +21,9 @@ public class MiniExplosion extends SpriteObject {
 	}
 
 	@Override
-	public void init (float startX, boolean jumpedFromGap) {
+	public void init (float startX, boolean isUpperFloor) {
 
-		super.init(startX, jumpedFromGap);
+		super.init(startX, isUpperFloor);
 		
 		// Hidden after init, so only explode shows it.
 		setVisible(false);

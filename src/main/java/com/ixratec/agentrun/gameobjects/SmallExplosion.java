@@ -21,8 +21,8 @@ public class SmallExplosion extends SpriteObject {
     }
 
     @Override
-    public void init(float objectPosition, boolean creatingNeutralLevel) {
-        super.init(objectPosition, creatingNeutralLevel);
+    public void init(float objectPosition, boolean isUpperFloor) {
+        super.init(objectPosition, isUpperFloor);
         // Hidden on init so a reused explosion appears only when triggered.
         setVisible(false);
     }

@@ -52,7 +52,7 @@ public class SpriteObject extends GameObject {
 
     protected String flashUniform;
 
-    protected int singleRenderLayer;
+    protected int singleRenderLevel;
 
     protected ShaderProgram flashShader;
 
@@ -187,7 +187,7 @@ public class SpriteObject extends GameObject {
      * though drawLevels entries after index 0 stay.
      */
     public void setSingleRenderLevel(int renderLevel) {
-        singleRenderLayer = renderLevel;
+        singleRenderLevel = renderLevel;
         renderLevelToSpriteIndexMap.clear();
         if (drawLevels.size() == 0) {
             drawLevels.add(renderLevel);
@@ -198,8 +198,8 @@ public class SpriteObject extends GameObject {
         renderLevelToSpriteIndexMap.put(renderLevel, 0);
     }
 
-    public int getSingleRenderLayer() {
-        return singleRenderLayer;
+    public int getSingleRenderLevel() {
+        return singleRenderLevel;
     }
 
     protected void addRenderLevel(int renderLevel) {

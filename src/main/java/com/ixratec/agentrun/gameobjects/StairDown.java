@@ -78,7 +78,7 @@ public class StairDown extends SpriteObject {
     
     // overwrite init, we have to deactivate our physic body manually
     @Override
-    public void init(float x, boolean respawn) {
+    public void init(float x, boolean isUpperFloor) {
         super.init(x, false);
 
         for (int i=0; i<numSteps; i++) {
@@ -98,11 +98,11 @@ public class StairDown extends SpriteObject {
     
     // the stairs only act as floor once they are activated
     @Override
-    public boolean isFloor(float height) {
-        // Only counts as floor while activated; the 13/16 margin lets a height a little left of
+    public boolean isFloor(float xPos) {
+        // Only counts as floor while activated; the 13/16 margin lets an xPos a little left of
         // the stair's x still count.
-        return activated && height > getCollisionBoundingRect().getX() - 13/16f &&
-                height < getCollisionBoundingRect().getX() + getCollisionBoundingRect().getWidth();
+        return activated && xPos > getCollisionBoundingRect().getX() - 13/16f &&
+                xPos < getCollisionBoundingRect().getX() + getCollisionBoundingRect().getWidth();
     }
     
     public boolean isActivated() {
@@ -124,7 +124,7 @@ public class StairDown extends SpriteObject {
     /**
      * Builds one box fixture per step in place of a single box from the sprite size.
      */
-    protected Body initPhysics(BodyDef.BodyType bodyType, float mass, PhysicsWorld physicsWorld, boolean fixedRotation) {
+    protected Body initPhysics(BodyDef.BodyType bodyType, float mass, PhysicsWorld physicsWorld, boolean circle) {
         // we have to hand crack our physics shape here
         
         BodyDef def = new BodyDef();

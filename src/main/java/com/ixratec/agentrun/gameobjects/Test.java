@@ -35,8 +35,8 @@ public class Test extends TouchableSpriteObject {
     }
 
     @Override
-    public void init(float x, boolean frontRow) {
-        super.init(x, frontRow);
+    public void init(float x, boolean isUpperFloor) {
+        super.init(x, isUpperFloor);
         // Raises the object by a random whole 0 to 6 units above the spot the parent init chose.
         setPosition(position.x, position.y+game.getRandom().nextInt(7));
 

@@ -49,8 +49,8 @@ public class TouchableSpriteObject extends SpriteObject {
     }
 
     @Override
-    public void init(float x, boolean frontRow) {
-        super.init(x, frontRow);
+    public void init(float x, boolean isUpperFloor) {
+        super.init(x, isUpperFloor);
         gotTouchedLastFrame = false;
         gotTouched = false;
         tutorial.init();

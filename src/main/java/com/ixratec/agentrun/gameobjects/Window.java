@@ -40,8 +40,8 @@ public class Window extends SpriteObject {
         reaction.setReaction(0);
     }
 
-    public void init(float horizontalPosition, boolean respawn) {
-        super.init(horizontalPosition, respawn);
+    public void init(float horizontalPosition, boolean isUpperFloor) {
+        super.init(horizontalPosition, isUpperFloor);
         setVisible(true);
         broken = false;
         sentJumpCommand = false;

@@ -328,8 +328,8 @@ public abstract class Character extends SpriteObject {
 	}
 	
 	@Override
-	public void startAnimation(String _animationName, int _loop) {
-		super.startAnimation(_animationName, _loop);
+	public void startAnimation(String _animationName, int _playMode) {
+		super.startAnimation(_animationName, _playMode);
 		activeAnimation = _animationName;
 		// Any animation started here marks the character as not running; only
 		// startPlayerAnimation, resetPlayerAnimation and explicit assignments set running back to
@@ -360,7 +360,7 @@ public abstract class Character extends SpriteObject {
 	}
 	
 	public void addCharacterAnimation(String animationName, String fileName, float frameDuration) {
-		addAnimation(animationName, layer.getLevel().getSharedTextureAtlas(),characterFolder+fileName, frameDuration, getSingleRenderLayer());
+		addAnimation(animationName, layer.getLevel().getSharedTextureAtlas(),characterFolder+fileName, frameDuration, getSingleRenderLevel());
 	}
 	
 	@Override

@@ -124,8 +124,8 @@ public class Enemy extends Character {
 	}
 
 	@Override
-	public void draw(int _layer) {
-		super.draw(_layer);
+	public void draw(int _renderLevel) {
+		super.draw(_renderLevel);
 	}
 	
 	@Override

@@ -146,11 +146,11 @@ public class Player extends Character {
 	}
 
 	@Override
-	public void draw(int _layer) {
-		super.draw(_layer);
+	public void draw(int _renderLevel) {
+		super.draw(_renderLevel);
 		
 		if(layer.getLevel().getPlayController().isBoostActivated()) {
-			boostSprite.draw(_layer);
+			boostSprite.draw(_renderLevel);
 		}
 	}
 	

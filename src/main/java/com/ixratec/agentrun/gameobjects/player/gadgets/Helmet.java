@@ -33,8 +33,8 @@ public class Helmet extends GameObject {
 	}
 	
 	@Override
-	public void init(float startRunX, boolean bonusStage) {
-		super.init(startRunX, bonusStage);
+	public void init(float startRunX, boolean isUpperFloor) {
+		super.init(startRunX, isUpperFloor);
 	}
 	
 	@Override

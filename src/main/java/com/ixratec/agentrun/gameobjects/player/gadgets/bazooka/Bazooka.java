@@ -77,12 +77,12 @@ public class Bazooka extends GameObject {
     }
 
     /**
-     * Fires only when visible is true and the gadget has been bought; calling it with visible
+     * Fires only when isUsing is true and the gadget has been bought; calling it with isUsing
      * false does nothing.
      */
-    public void show(boolean visible, SteelDoor door) {
+    public void show(boolean isUsing, SteelDoor door) {
         if (isFound()) {
-            if (visible) {
+            if (isUsing) {
                 runningTime = showTimeConstant;
                 Rocket rocket = rockets.obtain();
                 // The rocket is initialised at the gadget position and then moved by shoot to the
