@@ -117,8 +117,7 @@ public class Background extends SpriteObject
 			
 			if( isVisible() && backgroundDescriptor.getHasAnimationLayer() ) 
 			{
-				int staticLayerIndex = renderLevelToSpriteIndexMap.get( 2 );
-				sprites.get( staticLayerIndex ).draw( game.getSpriteBatch());
+				sprites.get( renderLevelToSpriteIndexMap.get( 2 ) ).draw( game.getSpriteBatch());
 			}
 		}
 	}

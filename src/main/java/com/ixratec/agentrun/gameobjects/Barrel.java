@@ -25,7 +25,7 @@ public class Barrel extends SpriteObject {
 		super(game, layer, gameObjectDescriptor);
 		
 		playerCollisionReaction = new PlayerCollisionReaction(this);
-		playerCollisionReaction.setReaction(3);
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 		
 		setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "barrel/barrel", "normal", 1.0f));
 		

@@ -1,6 +1,7 @@
 package com.ixratec.agentrun.gameobjects;
 
 import com.ixratec.agentrun.AnimatedSprite;
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.generators.descriptors.CeilingDescriptor;
@@ -50,7 +51,7 @@ public class Ceiling extends SpriteObject
 		
 		// Anchors the top edge at y = 5.625, e.g. a height of 1 puts the sprite at 4.625.
 		float offset = ceilingHeight - getHeight();		
-		setPosition( x, 5f + offset );
+		setPosition( x, Configuration.CEILING_POSITION + offset );
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class Coin extends SpriteObject {
 		//we need a collisionReaction
 		playerCollisionReaction = new PlayerCollisionReaction(this);
 		playerCollisionReaction.setValueInt(1);
-		playerCollisionReaction.setReaction(2);
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ADDCOINS);
 		
 		collectSound.setSound( game.getAssetManager().get( "sounds/coin/collect.wav" , Sound.class) );
 		

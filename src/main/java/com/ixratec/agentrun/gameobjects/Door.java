@@ -4,6 +4,7 @@ import com.ixratec.agentrun.AnimatedSprite;
 import com.ixratec.agentrun.PhysicsWorld;
 import com.ixratec.agentrun.PlayerCollisionReaction;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
@@ -68,7 +69,7 @@ public class Door extends TouchableSpriteObject {
         minDistance = 10;
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(1);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
         // Zero vertical oversize keeps the touch area exactly as tall as the fixed height set in
         // getTouchBoundingRect().
         touchOversize.y = 0;
@@ -202,7 +203,7 @@ public class Door extends TouchableSpriteObject {
     @Override
     public int getGesture() {
         // Gesture id consumed elsewhere; it stays paired with the right stroke check in update().
-        return 3;
+        return TutorialManager.TUTORIAL_GESTURE_RIGHT;
     }
 
     @Override
@@ -252,7 +253,7 @@ public class Door extends TouchableSpriteObject {
         shape = new PolygonShape();
         // setAsBox takes half extents; the extra factor of one third scales sprite units down to
         // physics units. For example, a width of 3 gives a half width of 3 * 0.5 / 3 = 0.5.
-        shape.setAsBox(sprites.get(0).getWidth() * 0.5f * 0.33333334f, getCollisionBoundingRect().getHeight() * 0.5f * 0.33333334f);
+        shape.setAsBox(sprites.get(0).getWidth() * 0.5f * PhysicsWorld.WORLD_TO_BOX, getCollisionBoundingRect().getHeight() * 0.5f * PhysicsWorld.WORLD_TO_BOX);
 
         body.createFixture(shape, density);
         shape.dispose();
@@ -268,7 +269,7 @@ public class Door extends TouchableSpriteObject {
         shape = new PolygonShape();
         // The half-height body uses a quarter of the height (half of the half extent). Its width
         // is the same as the full body.
-        shape.setAsBox(sprites.get(0).getWidth() * 0.5f * 0.33333334f, getCollisionBoundingRect().getHeight() * 0.25f * 0.33333334f);
+        shape.setAsBox(sprites.get(0).getWidth() * 0.5f * PhysicsWorld.WORLD_TO_BOX, getCollisionBoundingRect().getHeight() * 0.25f * PhysicsWorld.WORLD_TO_BOX);
 
         body.createFixture(shape, density);
         shape.dispose();

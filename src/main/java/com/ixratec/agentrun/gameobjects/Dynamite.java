@@ -3,12 +3,14 @@ package com.ixratec.agentrun.gameobjects;
 import com.ixratec.agentrun.AnimatedSprite;
 import com.ixratec.agentrun.PlayerCollisionReaction;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.gameobjects.explodingParts.ExplodingPartsCollection;
 import com.ixratec.agentrun.generators.descriptors.DynamiteDescriptor;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
 
@@ -40,7 +42,7 @@ public class Dynamite extends TouchableSpriteObject {
         addAnimation("defused", layer.getLevel().getTextureAtlas(), assetsFolder + "dynamiteDefused", 0.3f);
         addAnimation("explode", layer.getLevel().getSharedTextureAtlas(), "smallExplosion/smallExplosion", 0.04f);
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(3);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
         setTouchOversize(2.0f, 2.0f);
 
         explosionSound.setSound(game.getAssetManager().get("sounds/bombingDrone/bomb/explosion.wav", Sound.class));
@@ -140,9 +142,9 @@ public class Dynamite extends TouchableSpriteObject {
             ExplodingPartsCollection explodingParts = ((DynamiteDescriptor) gameObjectDescriptor).getExplodingParts();
             explodingParts.setStartPosition(getPosition().x + getWidth() / 2, getPosition().y + getHeight() / 2);
             // Both cone and direction are π/2, so the parts fly out within a quarter-turn cone.
-            explodingParts.setCone(1.5707964f);
+            explodingParts.setCone(MathUtils.HALF_PI);
             explodingParts.setForce(5);
-            explodingParts.setDirection(1.5707964f);
+            explodingParts.setDirection(MathUtils.HALF_PI);
             explodingParts.init(getPosition().x, false);
             layer.addGameObject(explodingParts);
             startAnimation("explode", 0);
@@ -161,7 +163,7 @@ public class Dynamite extends TouchableSpriteObject {
 
     @Override
     public int getGesture() {
-        return 5;
+        return TutorialManager.TUTORIAL_GESTURE_HOLD;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixratec.agentrun.gameobjects;
 
 import com.ixratec.agentrun.AnimatedSprite;
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.PlayerCollisionReaction;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
@@ -16,7 +17,7 @@ public class Enemies extends TouchableSpriteObject {
      * depending on the player's state.
      */
     protected float xPosition = -2;
-    protected float maxFloorLevelDiff = 1;
+    protected float maxFloorLevelDiff = Configuration.MAX_FLOOR_LEVEL_DIFF;
     protected Vector2 targetPosition = new Vector2();
     protected float moveUpSpeed = 12;
     protected float moveDownSpeed = 25;
@@ -33,7 +34,7 @@ public class Enemies extends TouchableSpriteObject {
         startAnimation("run", 1);
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(3);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 
         // The reaction is added once here and never cleared, so every player collision reports it.
         playerCollisionReactions.add(playerCollisionReaction);

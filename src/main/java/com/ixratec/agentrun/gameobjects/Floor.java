@@ -1,6 +1,7 @@
 package com.ixratec.agentrun.gameobjects;
 
 import com.ixratec.agentrun.AnimatedSprite;
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.generators.descriptors.FloorDescriptor;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
@@ -46,10 +47,10 @@ public class Floor extends SpriteObject {
             setSingleRenderLevel(1);
             // The upper floor draws at render level 1 and sits just below y=0. The lower floor
             // sits at -5.625.
-            setPosition(startPosition, -(5f / 16f));
+            setPosition(startPosition, Configuration.UPPER_FLOOR_POSITION);
         } else {
             setSingleRenderLevel(0);
-            setPosition(startPosition, -45f / 8f);
+            setPosition(startPosition, Configuration.LOWER_FLOOR_POSITION);
         }
     }
 
@@ -74,12 +75,12 @@ public class Floor extends SpriteObject {
         if (fallThrough) {
             // Boost turns a deadly segment into solid ground at the normal surface height.
             if (layer.getLevel().getPlayController().isBoostActivated()) {
-                return getCollisionBoundingRect().getY() + 25f / 32f;
+                return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET;
             } else {
                 return FALL_DOWN_AND_DIE;
             }
         } else {
-            return getCollisionBoundingRect().getY() + 25f / 32f;
+            return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET;
         }
     }
 

@@ -523,7 +523,7 @@ public abstract class GameObject implements AutomatedPoolObject
 		y = yNew + origin.y;
 		
 		// map units to physics meters
-		physicsBody.setTransform( ( getCollisionBoundingRect().getX() + x ) * 0.33333334f, ( getCollisionBoundingRect().getY() + y ) * 0.33333334f, MathUtils.degreesToRadians * rotation );
+		physicsBody.setTransform( ( getCollisionBoundingRect().getX() + x ) * PhysicsWorld.WORLD_TO_BOX, ( getCollisionBoundingRect().getY() + y ) * PhysicsWorld.WORLD_TO_BOX, MathUtils.degreesToRadians * rotation );
 	}
 	
 	private void setPoseFromPhysics( float xMeters_, float yMeters_, float rotationDegrees_ )
@@ -550,7 +550,7 @@ public abstract class GameObject implements AutomatedPoolObject
 		
 		// Meters back to game units (times 3), minus the rotated center offset, gives the corner
 		// position.
-		setPosition( xMeters_ * 3f - x, yMeters_ * 3f - y );
+		setPosition( xMeters_ * PhysicsWorld.BOX_TO_WORLD - x, yMeters_ * PhysicsWorld.BOX_TO_WORLD - y );
 		setRotation( rotationDegrees_ );
 	}
 

@@ -1,5 +1,6 @@
 package com.ixratec.agentrun.gameobjects;
 
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.PlayerCollisionReaction;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
@@ -230,8 +231,8 @@ public class GameObjectsCollection extends GameObject
         {
             // x is scaled by 0.03125 (1/32) but widths are not. For example, a child at x=64 with
             // width 2 gives a span from 2 to 4.
-            min = Math.min( min, gameObjects.get( i ).getPosition().x * 0.03125f );
-            max = Math.max( max, gameObjects.get( i ).getPosition().x * 0.03125f + gameObjects.get( i ).getWidth() );
+            min = Math.min( min, gameObjects.get( i ).getPosition().x * Configuration.PIXEL_TO_GAME_UNITS );
+            max = Math.max( max, gameObjects.get( i ).getPosition().x * Configuration.PIXEL_TO_GAME_UNITS + gameObjects.get( i ).getWidth() );
         }
         
         return max - min;
@@ -245,8 +246,8 @@ public class GameObjectsCollection extends GameObject
         
         for( int i = 0 ; i < gameObjects.size() ; i ++ )
         {
-            min = Math.min( min, gameObjects.get( i ).getPosition().y * 0.03125f );
-            max = Math.max( max, gameObjects.get( i ).getPosition().y * 0.03125f + gameObjects.get( i ).getHeight() );
+            min = Math.min( min, gameObjects.get( i ).getPosition().y * Configuration.PIXEL_TO_GAME_UNITS );
+            max = Math.max( max, gameObjects.get( i ).getPosition().y * Configuration.PIXEL_TO_GAME_UNITS + gameObjects.get( i ).getHeight() );
         }
         
         return max - min;

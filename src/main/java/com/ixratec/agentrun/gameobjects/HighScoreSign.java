@@ -7,6 +7,7 @@ import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Sign placed on a background layer that shows the stored high score of the active level under a
@@ -35,11 +36,11 @@ public class HighScoreSign extends SpriteObject {
 		textLabel.setText(game.getLanguagesManager().getString("highScore").toUpperCase());
 		// Both labels are re-centred by setPosition, so any later change to their text or font
 		// must be followed by a setPosition call.
-		textLabel.setAlignment(8);
+		textLabel.setAlignment(Align.left);
 		
 		scoreLabel = scoreFont.createLabel(null, true);
 		scoreLabel.setPosition(0, 0);
-		scoreLabel.setAlignment(8);
+		scoreLabel.setAlignment(Align.left);
 		
 		setSingleRenderLevel(-21);
 	}

@@ -101,7 +101,7 @@ public class Hook extends TouchableSpriteObject {
 
 		for (int i = 0; i < layer.getLevel().getEnemies().size(); i++) {
 
-			PlayerCollection enemy = (PlayerCollection) layer.getLevel().getEnemies().get(i);
+			PlayerCollection enemy = layer.getLevel().getEnemies().get(i);
 			
 			// Enemies shoot their rope automatically, without any touch, once they come within the
 			// gap-derived distance.
@@ -112,7 +112,7 @@ public class Hook extends TouchableSpriteObject {
 				ropeShotCommands.add(enemy);
 			}
 			
-			checkObject((PlayerCollection) layer.getLevel().getEnemies().get(i));
+			checkObject(enemy);
 		}
 	}
 

@@ -39,7 +39,7 @@ public abstract class JetPackObstacle extends TouchableSpriteObject {
 		addRenderLevels(activationSymbol.getDrawLevels());
 		
 		playerReaction = new PlayerCollisionReaction(this);
-		playerReaction.setReaction(6);
+		playerReaction.setReaction(PlayerCollisionReaction.REACTION_STAND);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public abstract class JetPackObstacle extends TouchableSpriteObject {
 		
 				for (int i = 0; i < layer.getLevel().getEnemies().size(); i++) {
 		
-					checkObject((PlayerCollection) layer.getLevel().getEnemies().get(i));
+					checkObject(layer.getLevel().getEnemies().get(i));
 				}
 			}
 		}

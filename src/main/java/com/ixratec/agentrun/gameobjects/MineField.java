@@ -9,6 +9,7 @@ import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.generators.descriptors.HookMineFieldCollectionDescriptor;
 import com.ixratec.agentrun.level.Layer;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class MineField extends SpriteObject {
 		super(game, layer, gameObjectDescriptor);
 
 		// Reaction reported when the player steps on the live field.
-		playerCollisionReaction.setReaction(3);
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 		
 		// Sprite for existing mine field
 		setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "mineField/mineField", "normal", 1));
@@ -133,9 +134,9 @@ public class MineField extends SpriteObject {
 			ExplodingPartsCollection parts = ((HookMineFieldCollectionDescriptor) gameObjectDescriptor).getExplodingMineFieldParts();
 			parts.setStartPosition(	getPosition().x + getWidth() / 2.0f, 
 									getPosition().y + getHeight() / 2.0f);
-			parts.setCone((float) Math.PI / 2.0f);
+			parts.setCone(MathUtils.HALF_PI);
 			parts.setForce(5);
-			parts.setDirection((float) Math.PI / 2.0f);
+			parts.setDirection(MathUtils.HALF_PI);
 			parts.init(getPosition().x, false);
 			layer.addGameObject(parts);
 		}

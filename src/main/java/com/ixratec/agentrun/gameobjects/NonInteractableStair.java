@@ -1,6 +1,7 @@
 package com.ixratec.agentrun.gameobjects;
 
 import com.ixratec.agentrun.AnimatedSprite;
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.PhysicsWorld;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
@@ -129,21 +130,21 @@ public class NonInteractableStair extends SpriteObject {
             if (xReference < 0.0f) {
                 // Before a downstair the floor is its top: all nine step heights plus the 25/32
                 // offset.
-                return getCollisionBoundingRect().getY() + numSteps * stepHeight + 25.0f/32.0f;
+                return getCollisionBoundingRect().getY() + numSteps * stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
             } else {
                 float length = getCollisionBoundingRect().getWidth() - xReference;
                 // Step count is rounded to the nearest step; e.g. 0.5 units left of the right edge
                 // gives (int)(0.5 / 0.889 + 0.5) = 1 step.
-                return getCollisionBoundingRect().getY() + 25.0f/32.0f + (int) ((length / stepWidth) + 0.5f) * stepHeight;
+                return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + (int) ((length / stepWidth) + 0.5f) * stepHeight;
             }
 
         } else {
             // Past an upstair the floor stays at the top level instead of extending the rounding
             // beyond nine steps.
             if (xReference > getCollisionBoundingRect().getWidth()) {
-                return getCollisionBoundingRect().getY() + numSteps * stepHeight + 25.0f/32.0f;
+                return getCollisionBoundingRect().getY() + numSteps * stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
             } else {
-                return getCollisionBoundingRect().getY() + 25.0f/32.0f + (int) ((xReference / stepWidth) + 0.5f) * stepHeight;
+                return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + (int) ((xReference / stepWidth) + 0.5f) * stepHeight;
             }
         }
     }
@@ -162,13 +163,13 @@ public class NonInteractableStair extends SpriteObject {
             if (downstairs) { // Stair from last to first.
                 // Box centres are relative to the body centre, and all physics sizes are scaled by
                 // 1/3 into physics world units.
-                tmpVector2.set((-getCollisionBoundingRect().getWidth() * 0.5f + stepWidth * 0.5f + stepWidth * i) * 0.33333334f,
-                               (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * (numSteps - 1 - i)) * 0.33333334f);
+                tmpVector2.set((-getCollisionBoundingRect().getWidth() * 0.5f + stepWidth * 0.5f + stepWidth * i) * PhysicsWorld.WORLD_TO_BOX,
+                               (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * (numSteps - 1 - i)) * PhysicsWorld.WORLD_TO_BOX);
             } else { // Stair from first to last.
-                tmpVector2.set((-getCollisionBoundingRect().getWidth() * 0.5f + stepWidth * 0.5f + stepWidth * i) * 0.33333334f,
-                               (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * i) * 0.33333334f);
+                tmpVector2.set((-getCollisionBoundingRect().getWidth() * 0.5f + stepWidth * 0.5f + stepWidth * i) * PhysicsWorld.WORLD_TO_BOX,
+                               (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * i) * PhysicsWorld.WORLD_TO_BOX);
             }
-            polygonShape.setAsBox(stepWidth * 0.5f * 0.33333334f, stepHeight * 0.5f * 0.33333334f, tmpVector2, 0.0f);
+            polygonShape.setAsBox(stepWidth * 0.5f * PhysicsWorld.WORLD_TO_BOX, stepHeight * 0.5f * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0.0f);
             if (bodyType == BodyDef.BodyType.StaticBody) {
                 // Static bodies get zero density regardless of the value passed in.
                 density = 0.0f;

@@ -37,8 +37,8 @@ public class OpenDoor extends SpriteObject {
         PolygonShape polygonShape = new PolygonShape();
         // Box half-extents scaled by 1/3 into physics units; width from the door sprite, height
         // from the collision bounds.
-        polygonShape.setAsBox(sprites.get(0).getWidth() * 0.5f * 0.33333334f,
-                              getCollisionBoundingRect().getHeight() * 0.5f * 0.33333334f);
+        polygonShape.setAsBox(sprites.get(0).getWidth() * 0.5f * PhysicsWorld.WORLD_TO_BOX,
+                              getCollisionBoundingRect().getHeight() * 0.5f * PhysicsWorld.WORLD_TO_BOX);
         body.createFixture(polygonShape, density);
         polygonShape.dispose();
 

@@ -3,6 +3,7 @@ package com.ixratec.agentrun.gameobjects;
 import com.ixratec.agentrun.AnimatedSprite;
 import com.ixratec.agentrun.PlayerCollisionReaction;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
@@ -66,7 +67,7 @@ public class RollUpDoor extends TouchableSpriteObject {
         // Init player collision reaction.
         playerCollisionReaction = new PlayerCollisionReaction(this);
         // Reaction type applied to the player when breaking through a closed door.
-        playerCollisionReaction.setReaction(1);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
 
         // Set as static body.
         setPhysical(BodyDef.BodyType.StaticBody, 1.0f, false);
@@ -202,7 +203,7 @@ public class RollUpDoor extends TouchableSpriteObject {
 
     @Override
     public int getGesture() {
-        return 2;
+        return TutorialManager.TUTORIAL_GESTURE_UP;
     }
 
     @Override

@@ -377,14 +377,14 @@ public class SpriteObject extends GameObject {
             CircleShape circleShape = new CircleShape();
             // The 1/3 factor converts sprite units to physics units; the radius is half the
             // collision width, so width 3 gives radius 0.5.
-            circleShape.setRadius(getCollisionBoundingRect().getWidth() * 0.5f * 0.33333334f);
+            circleShape.setRadius(getCollisionBoundingRect().getWidth() * 0.5f * PhysicsWorld.WORLD_TO_BOX);
             shape = circleShape;
 
             body.setAngularDamping(10f);
         } else {
             PolygonShape box = new PolygonShape();
             // setAsBox takes half extents, also scaled by 1/3 into physics units.
-            box.setAsBox(getCollisionBoundingRect().getWidth() * 0.5f * 0.33333334f, getCollisionBoundingRect().getHeight() * 0.5f * 0.33333334f);
+            box.setAsBox(getCollisionBoundingRect().getWidth() * 0.5f * PhysicsWorld.WORLD_TO_BOX, getCollisionBoundingRect().getHeight() * 0.5f * PhysicsWorld.WORLD_TO_BOX);
             shape = box;
         }
 
@@ -393,7 +393,7 @@ public class SpriteObject extends GameObject {
         // non-static bodies share the negative group index -3, so they never collide with each other
         if (bodyType != BodyDef.BodyType.StaticBody) {
             Filter filter = new Filter();
-            filter.groupIndex = -3;
+            filter.groupIndex = PhysicsWorld.COLLISION_GROUP_DYN_OBJECTS;
             fixture.setFilterData(filter);
         }
 

@@ -1,8 +1,10 @@
 package com.ixratec.agentrun.gameobjects;
 
 import com.ixratec.agentrun.AnimatedSprite;
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.PhysicsWorld;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
@@ -113,11 +115,11 @@ public class Stair extends TouchableSpriteObject {
         float localX = xPos-getCollisionBoundingRect().getX();
         if (localX > getCollisionBoundingRect().getWidth()) {
             // Past the right edge the floor is the top of the last step.
-            return getCollisionBoundingRect().getY()+numSteps*stepHeight+0.78125f;
+            return getCollisionBoundingRect().getY()+numSteps*stepHeight+Configuration.FLOOR_PLAYER_OFFSET;
         } else {
             // Rounds to the nearest step: with width 0.892, localX 1.0 gives step 1 and a height
             // of y+0.78125+0.528.
-            return getCollisionBoundingRect().getY()+0.78125f+(int)(localX/stepWidth+0.5f)*stepHeight;
+            return getCollisionBoundingRect().getY()+Configuration.FLOOR_PLAYER_OFFSET+(int)(localX/stepWidth+0.5f)*stepHeight;
         }
     }
 
@@ -134,9 +136,9 @@ public class Stair extends TouchableSpriteObject {
             PolygonShape box = new PolygonShape();
             // Each box is centred on its step in body-local coordinates, measured from the rect
             // centre and scaled by 1/3 into physics units.
-            tmpVector2.set((-getCollisionBoundingRect().getWidth()*0.5f+stepWidth*0.5f+stepWidth*i)*0.33333334f,
-                    (-getCollisionBoundingRect().getHeight()*0.5f+0.5f+stepHeight*0.5f+stepHeight*i)*0.33333334f);
-            box.setAsBox(stepWidth * 0.5f * 0.33333334f, stepHeight * 0.5f * 0.33333334f, tmpVector2, 0f);
+            tmpVector2.set((-getCollisionBoundingRect().getWidth()*0.5f+stepWidth*0.5f+stepWidth*i)*PhysicsWorld.WORLD_TO_BOX,
+                    (-getCollisionBoundingRect().getHeight()*0.5f+0.5f+stepHeight*0.5f+stepHeight*i)*PhysicsWorld.WORLD_TO_BOX);
+            box.setAsBox(stepWidth * 0.5f * PhysicsWorld.WORLD_TO_BOX, stepHeight * 0.5f * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0f);
 
             if (bodyType == BodyDef.BodyType.StaticBody) {
                 // A static body needs no mass, so density is forced to 0.
@@ -260,6 +262,6 @@ public class Stair extends TouchableSpriteObject {
 
     @Override
     public int getGesture() {
-        return 0;
+        return TutorialManager.TUTORIAL_GESTURE_TOUCH;
     }
 }

@@ -135,9 +135,9 @@ public class StairDown extends SpriteObject {
             PolygonShape box = new PolygonShape();
             // Every coordinate and extent is scaled by 1/3, so the physics world is taken to run
             // at a third of the sprite scale; the centres mirror the step layout set in init.
-            tmpVector2.set((-getCollisionBoundingRect().getWidth()*0.5f + stepWidth*0.5f + stepWidth*i) * 0.33333334f,
-                    ( (-getCollisionBoundingRect().getHeight()*0.5f + 0.5f + stepHeight*0.5f + stepHeight*(numSteps-1-i)) ) * 0.33333334f);
-            box.setAsBox(stepWidth*0.5f * 0.33333334f, stepHeight*0.5f * 0.33333334f, tmpVector2, 0);
+            tmpVector2.set((-getCollisionBoundingRect().getWidth()*0.5f + stepWidth*0.5f + stepWidth*i) * PhysicsWorld.WORLD_TO_BOX,
+                    ( (-getCollisionBoundingRect().getHeight()*0.5f + 0.5f + stepHeight*0.5f + stepHeight*(numSteps-1-i)) ) * PhysicsWorld.WORLD_TO_BOX);
+            box.setAsBox(stepWidth*0.5f * PhysicsWorld.WORLD_TO_BOX, stepHeight*0.5f * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0);
             
             // correct mass, static bodies get zero mass
             if (bodyType == BodyDef.BodyType.StaticBody) {

@@ -70,7 +70,7 @@ public class TouchableSpriteObject extends SpriteObject {
     }
 
     public int getGesture() {
-        return 0;
+        return TutorialManager.TUTORIAL_GESTURE_TOUCH;
     }
 
     public void draw(int level) {

@@ -37,7 +37,7 @@ public class Window extends SpriteObject {
         collisionBoundingOffset.x = 21/16f;
 
         reaction = new PlayerCollisionReaction(this);
-        reaction.setReaction(0);
+        reaction.setReaction(PlayerCollisionReaction.REACTION_NOTHING);
     }
 
     public void init(float horizontalPosition, boolean isUpperFloor) {
@@ -52,7 +52,6 @@ public class Window extends SpriteObject {
     }
 
     public ArrayList<PlayerCollisionReaction> hasPlayerCollision() {
-        ArrayList<PlayerCollisionReaction> r;
         // The first hit plays the sound, sends out ten sets of glass shards and hides the window;
         // hits after that return no reactions.
         if (!broken) {
@@ -75,13 +74,11 @@ public class Window extends SpriteObject {
 
             setVisible(false);
             broken = true;
-            r = super.hasPlayerCollision();
         } else {
             broken = true;
             playerCollisionReactions.clear();
-            r = super.hasPlayerCollision();
         }
-        return r;
+        return super.hasPlayerCollision();
     }
 
 

@@ -1,7 +1,9 @@
 package com.ixratec.agentrun.gameobjects.player;
 
 import com.ixratec.agentrun.AnimatedSprite;
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.gameobjects.Floor;
 import com.ixratec.agentrun.gameobjects.SpriteObject;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
@@ -26,7 +28,7 @@ public abstract class Character extends SpriteObject {
 	 * horizontal offset, in tiles, at which the floor level below the character is looked up
 	 */
 	protected float floorLookupOffset;
-	protected float maxFloorLevelDiff = 1.0f;
+	protected float maxFloorLevelDiff = Configuration.MAX_FLOOR_LEVEL_DIFF;
 	protected Vector2 targetPosition = new Vector2();
 	protected float moveUpSpeed = 12;
 	protected float jumpSpeed = 8;
@@ -139,7 +141,7 @@ public abstract class Character extends SpriteObject {
 
 		// fall below the screen, if died at deadly floor
 		if(diedAtDeadlyFloor) {
-			targetPosition.set(targetPosition.x, -10);
+			targetPosition.set(targetPosition.x, Floor.FALL_DOWN_AND_DIE);
 		}
 
 		// A jump eases towards the target by the fraction deltaTime*jumpSpeed each frame, e.g. 8 *
@@ -172,7 +174,7 @@ public abstract class Character extends SpriteObject {
 				}
 
 				// deadly fall coordinate
-				if(y <= -10 && !isSafeFromFloor && isPlayer() && !game.getActiveLevel().getPlayController().isBoostActivated()) {
+				if(y <= Floor.FALL_DOWN_AND_DIE && !isSafeFromFloor && isPlayer() && !game.getActiveLevel().getPlayController().isBoostActivated()) {
 					// player should die
 					layer.getLevel().getPlayController().die(layer.getActiveSectorGenerator().getFloorGenerator().getDeadlyFloorReason(floorLookupOffset+x));
 				}
@@ -197,7 +199,7 @@ public abstract class Character extends SpriteObject {
 		}
 		
 		// character is on deadly floor and has fallen below the boundary
-		if(targetPosition.y-yOffset <= -10 && getPosition().y < -5.625f && !game.getActiveLevel().getPlayController().isBoostActivated() ) {
+		if(targetPosition.y-yOffset <= Floor.FALL_DOWN_AND_DIE && getPosition().y < -5.625f && !game.getActiveLevel().getPlayController().isBoostActivated() ) {
 			diedAtDeadlyFloor = true;
 		}
 		
@@ -344,8 +346,7 @@ public abstract class Character extends SpriteObject {
 		if(!layer.getLevel().getPlayController().hasDied()) {
 			// Keeps the current animation phase so switching running animations does not restart
 			// the cycle.
-			float animState = getAnimationState();
-			startAnimation(runningAnimationName, 1, animState);
+			startAnimation(runningAnimationName, 1, getAnimationState());
 		}
 	}
 	
@@ -354,8 +355,7 @@ public abstract class Character extends SpriteObject {
 		activeAnimation = "run";
 		running = true;
 		if(!layer.getLevel().getPlayController().hasDied()) {
-			float animState = getAnimationState();
-			startAnimation("run", 1, animState);
+			startAnimation("run", 1, getAnimationState());
 		}
 	}
 	

@@ -138,8 +138,7 @@ public class Player extends Character {
 				layer.getLevel().getPlayController().resolvePlayerCollision(reactions);
 				
 				for(int j = 0; j < reactions.size(); j++) {
-					PlayerCollisionReaction reaction = reactions.get(j);
-					resolveCollision(reaction);
+					resolveCollision(reactions.get(j));
 				}
 			}
 		}
