@@ -233,10 +233,10 @@ public class BombingDrone extends TouchableSpriteObject {
         // Picks a random spot so that mini explosions overlap the drone's bounds.
         float genWidth = getWidth() - explosion.getWidth()/2f;
         float genHeight = getHeight() - explosion.getHeight()/2f;
-        float coinPosX = game.getRandom().nextFloat() * genWidth + explosion.getWidth()/4f - explosion.getWidth()/2f;
-        float coinPosY = game.getRandom().nextFloat() * genHeight + explosion.getHeight()/4f - explosion.getHeight()/2f;
+        float explosionX = game.getRandom().nextFloat() * genWidth + explosion.getWidth()/4f - explosion.getWidth()/2f;
+        float explosionY = game.getRandom().nextFloat() * genHeight + explosion.getHeight()/4f - explosion.getHeight()/2f;
         explosion.init(getPosition().x + 1.5f, false);
-        explosion.setPosition(getPosition().x + coinPosX, getPosition().y + coinPosY);
+        explosion.setPosition(getPosition().x + explosionX, getPosition().y + explosionY);
         explosion.explode();
         layer.addGameObject(explosion);
     }

@@ -99,10 +99,10 @@ public class SteelDrone extends DroneBase
 			
 			SparksCollection sparksCollection = ((SteelDroneDescriptor) gameObjectDescriptor).getSparks();
       // The same vector normalized above, so only its angle is used for the spray direction.
-      Vector2 cursorPos = layer.getLevel().getGestureProcessor().getStrokeDirection();
+      Vector2 strokeDirection = layer.getLevel().getGestureProcessor().getStrokeDirection();
       sparksCollection.setStartPosition(getPosition().x, getPosition().y+1);
       sparksCollection.setForce(12);
-			sparksCollection.setDirection(cursorPos.angle());
+			sparksCollection.setDirection(strokeDirection.angle());
 			sparksCollection.setCone(45);
       sparksCollection.init(getPosition().x, false);
 			layer.addGameObject(sparksCollection);

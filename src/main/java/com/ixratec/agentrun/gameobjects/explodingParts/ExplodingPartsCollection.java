@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public class ExplodingPartsCollection extends GameObjectsCollection {
 
 	public static final String USE_SHARED_ASSETS ="use_shared_assets";
-	protected ArrayList<ExplodingPart> droneParts = new ArrayList<ExplodingPart>();
-	protected ArrayList<ExplodingPart> generatorList = new ArrayList<ExplodingPart>();
+	protected ArrayList<ExplodingPart> allParts = new ArrayList<ExplodingPart>();
+	protected ArrayList<ExplodingPart> remainingParts = new ArrayList<ExplodingPart>();
 
 
 	public ExplodingPartsCollection(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor) {
@@ -37,39 +37,39 @@ public class ExplodingPartsCollection extends GameObjectsCollection {
 		for ( int i = 0; i < regions.size; ++i ) {
 			ExplodingPart part = new ExplodingPart(game, layer, gameObjectDescriptor, regions.get(i).name, regions.get(i).index, atlas);
 			add(part);
-			// droneParts keeps every part, so the setters below still reach parts that
+			// allParts keeps every part, so the setters below still reach parts that
 			// setNumberOfParts has taken out of the active set.
-			droneParts.add(part);
+			allParts.add(part);
 		}
 	}
 
 	public void setForce(float force) {
-		for ( int i =0; i < droneParts.size(); ++i ) {
-			droneParts.get(i).setForce(force);
+		for ( int i =0; i < allParts.size(); ++i ) {
+			allParts.get(i).setForce(force);
 		}
 	}
 
 	public void setCone(float cone) {
-		for ( int i =0; i < droneParts.size(); ++i ) {
-			droneParts.get(i).setCone(cone);
+		for ( int i =0; i < allParts.size(); ++i ) {
+			allParts.get(i).setCone(cone);
 		}
 	}
 
 	public void setDirection(float direction) {
-		for ( int i =0; i < droneParts.size(); ++i ) {
-			droneParts.get(i).setDirection(direction);
+		for ( int i =0; i < allParts.size(); ++i ) {
+			allParts.get(i).setDirection(direction);
 		}
 	}
 
 	public void setExplosionVolume(Rectangle volume) {
-		for ( int i =0; i < droneParts.size(); ++i ) {
-			droneParts.get(i).setExplosionVolume(volume);
+		for ( int i =0; i < allParts.size(); ++i ) {
+			allParts.get(i).setExplosionVolume(volume);
 		}
 	}
 
 	public void setExplosionVolume(float width, float height) {
-		for ( int i =0; i < droneParts.size(); ++i ) {
-			droneParts.get(i).setExplosionVolume(width, height);
+		for ( int i =0; i < allParts.size(); ++i ) {
+			allParts.get(i).setExplosionVolume(width, height);
 		}
 	}
 
@@ -80,20 +80,20 @@ public class ExplodingPartsCollection extends GameObjectsCollection {
 
 
 	public void setStartPosition(float x, float y) {
-		for ( int i =0; i < droneParts.size(); ++i ) {
-			droneParts.get(i).setStartPosition(x, y);
+		for ( int i =0; i < allParts.size(); ++i ) {
+			allParts.get(i).setStartPosition(x, y);
 		}
 	}
 
 	public void flash() {
-		for ( int i =0; i < droneParts.size(); ++i ) {
-			droneParts.get(i).flash();
+		for ( int i =0; i < allParts.size(); ++i ) {
+			allParts.get(i).flash();
 		}
 	}
 
 	public void setSingleRenderLevel(int level) {
-		for ( int i =0; i < droneParts.size(); ++i ) {
-			droneParts.get(i).setSingleRenderLevel(level);
+		for ( int i =0; i < allParts.size(); ++i ) {
+			allParts.get(i).setSingleRenderLevel(level);
 		}
 	}
 
@@ -114,12 +114,12 @@ public class ExplodingPartsCollection extends GameObjectsCollection {
 		// Rebuilds the active set from scratch as a random subset without repeats; asking for more
 		// parts than exist yields all of them, and zero or less leaves it empty.
 		clear();
-		generatorList.clear();
-		generatorList.addAll(droneParts);
+		remainingParts.clear();
+		remainingParts.addAll(allParts);
 
-		for (int i =0; i < numberOfParts && i < droneParts.size(); ++i) {
-			// Removing the chosen part from generatorList stops it being drawn twice.
-			ExplodingPart part = generatorList.remove(game.getRandom().nextInt(generatorList.size()));
+		for (int i =0; i < numberOfParts && i < allParts.size(); ++i) {
+			// Removing the chosen part from remainingParts stops it being drawn twice.
+			ExplodingPart part = remainingParts.remove(game.getRandom().nextInt(remainingParts.size()));
 			add(part);
 		}
 	}

@@ -26,7 +26,7 @@ public class Lift extends TouchableSpriteObject {
 	
 	protected PlayerCollisionReaction playerCollisionReaction;
 	protected float yPos = 0;
-	protected boolean save = false;
+	protected boolean safe = false;
 	protected float yTouchPos = 0;
 	protected float origYPos = 0;
 	protected boolean moving = false;
@@ -149,7 +149,7 @@ public class Lift extends TouchableSpriteObject {
 		super.init(x, isUpperFloor);
 		setRandomPosition();
 		startAnimation("normal", 0);
-		save = false;
+		safe = false;
 		broken = false;
 	}
 

@@ -13,13 +13,13 @@ public class LiftCollection extends GameObjectsCollection {
 	Lift lift;
 	LiftPole liftPole;
 
-	public LiftCollection(StuntRun game, Layer background, GameObjectDescriptor gameObjectDescriptor) {
-		super(game, background, gameObjectDescriptor);
+	public LiftCollection(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor) {
+		super(game, layer, gameObjectDescriptor);
 		
-		lift = new Lift(game, background, gameObjectDescriptor);
+		lift = new Lift(game, layer, gameObjectDescriptor);
 		add(lift);
 
-		liftPole = new LiftPole(game, background, gameObjectDescriptor);
+		liftPole = new LiftPole(game, layer, gameObjectDescriptor);
 		add(liftPole);
 	}
 

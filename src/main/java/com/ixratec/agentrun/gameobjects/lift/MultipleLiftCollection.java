@@ -20,20 +20,19 @@ public class MultipleLiftCollection extends GameObjectsCollection {
 	ArrayList<Character> checkedEnemies = new ArrayList<>(10);
 	boolean enemyMissionChecked = false;
 	
-	public MultipleLiftCollection(StuntRun game, Layer background,
+	public MultipleLiftCollection(StuntRun game, Layer layer,
 			GameObjectDescriptor gameObjectDescriptor) {
-		super(game, background, gameObjectDescriptor);
+		super(game, layer, gameObjectDescriptor);
 		
 		for (int i = 0; i < 5; i++) {
-			LiftCollection lift = new LiftCollection(game, background, gameObjectDescriptor);
+			LiftCollection lift = new LiftCollection(game, layer, gameObjectDescriptor);
 			add(lift);
 			lifts.add(lift);
 		}
 		
-		asdf = game.getRandom().nextInt();
+		// The value is not used, but the draw still advances the shared generator.
+		game.getRandom().nextInt();
 	}
-	
-	private int asdf;
 
 	@Override
 	public void init(float xPosition, boolean isUpperFloor) {

@@ -21,22 +21,22 @@ public class MachinePartCollection extends GameObjectsCollection {
 	protected List<SpriteObject> animations = new ArrayList<>();
     protected MachinePart machinePart;
 	
-	public MachinePartCollection(StuntRun game, Layer background,
+	public MachinePartCollection(StuntRun game, Layer layer,
 			GameObjectDescriptor gameObjectDescriptor) {
-		super(game, background, gameObjectDescriptor);
+		super(game, layer, gameObjectDescriptor);
 		
-		machinePart = new MachinePart(game, background, gameObjectDescriptor, this);
+		machinePart = new MachinePart(game, layer, gameObjectDescriptor, this);
 		add(machinePart);
 		
-		animations.add(new SpriteObject(game, background, "current", gameObjectDescriptor, background.getLevel().getTextureAtlas()));
+		animations.add(new SpriteObject(game, layer, "current", gameObjectDescriptor, layer.getLevel().getTextureAtlas()));
 		
 		// Only a descriptor with lastPart set to true adds the extra glassPipes, needle and venti
 		// sprites. A missing key means only "current" is added.
 		if (gameObjectDescriptor.getParameters().containsKey("lastPart") && (Boolean) gameObjectDescriptor.getParameters().get("lastPart")) {
-			animations.add(new SpriteObject(game, background, "glassPipes", gameObjectDescriptor, background.getLevel().getTextureAtlas()));
+			animations.add(new SpriteObject(game, layer, "glassPipes", gameObjectDescriptor, layer.getLevel().getTextureAtlas()));
 
-			animations.add(new SpriteObject(game, background, "needle", gameObjectDescriptor, background.getLevel().getTextureAtlas()));
-			animations.add(new SpriteObject(game, background, "venti", gameObjectDescriptor, background.getLevel().getTextureAtlas()));
+			animations.add(new SpriteObject(game, layer, "needle", gameObjectDescriptor, layer.getLevel().getTextureAtlas()));
+			animations.add(new SpriteObject(game, layer, "venti", gameObjectDescriptor, layer.getLevel().getTextureAtlas()));
 		}
 		
 		for (int i = 0; i < animations.size(); i++) {

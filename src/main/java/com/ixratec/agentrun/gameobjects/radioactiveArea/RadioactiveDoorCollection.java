@@ -101,13 +101,13 @@ public class RadioactiveDoorCollection extends GameObjectsCollection
     @Override
     public void activate() {
         super.activate();
-        // Activation opens the door without the fast option and without sound.
+        // Activation opens the door without breaking it and without sound.
         open(false,false);
     }
 
-    public void open(boolean fast, boolean playsound)
+    public void open(boolean isBroken, boolean playSound)
     {
-        door.open(fast,playsound);
+        door.open(isBroken,playSound);
     }
 
     public void close()

@@ -23,7 +23,7 @@ public class Robot extends SpriteObject
     protected float floorPos = -1;
     protected float liftSpeed = 30;
 
-    protected boolean save = false;
+    protected boolean safe = false;
 
     protected PlayerCollisionReaction playerCollisionReaction;
 
@@ -71,7 +71,7 @@ public class Robot extends SpriteObject
         // Once the player has passed the robot it becomes harmless for the rest of this run.
         if(getPosition().x < layer.getLevel().getPlayController().getPlayerPosition())
         {
-            save = true;
+            safe = true;
         }
 
         if(isInSoundRange() && !startedChainsaw)
@@ -139,7 +139,7 @@ public class Robot extends SpriteObject
         setPosition(getPosition().x,yPos);
         satisfied = false;
         attackPlayer = false;
-        save = false;
+        safe = false;
         dangPlayed = false;
         startedChainsaw = false;
     }
@@ -158,7 +158,7 @@ public class Robot extends SpriteObject
     {
         // Reaction 3 is reported only while the robot is unsatisfied and the player has not passed
         // it; otherwise the list is cleared.
-        if(!satisfied && !save)
+        if(!satisfied && !safe)
         {
             // The same reaction is appended on every call without clearing first, so repeated
             // calls add duplicates to the list.

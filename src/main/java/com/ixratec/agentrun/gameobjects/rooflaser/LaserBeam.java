@@ -60,8 +60,8 @@ public class LaserBeam extends SpriteObject {
 	}
 
 	@Override
-	public void init(float x, boolean activated) {
-		super.init(x, activated);
+	public void init(float x, boolean isUpperFloor) {
+		super.init(x, isUpperFloor);
 		setEnabled(true);
 		isHit = false;
 		isEnemyHit = false;

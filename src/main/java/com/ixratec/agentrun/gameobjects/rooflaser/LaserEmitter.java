@@ -20,8 +20,8 @@ public class LaserEmitter extends TouchableSpriteObject {
 	}
 	
 	@Override
-	public void init(float x, boolean activated) {
-		super.init(x, activated);
+	public void init(float x, boolean isUpperFloor) {
+		super.init(x, isUpperFloor);
 		// Places the emitter so its bottom sits .3 above a height of 5.
 		setPosition(x,5f-getHeight()+.3f);
 		startAnimation("emitter", 0);

@@ -73,8 +73,8 @@ public class RoofLaserCollection extends GameObjectsCollection{
 	}
 
 	@Override
-	public void init(float x, boolean activated) {
-		super.init(x, activated);
+	public void init(float x, boolean isUpperFloor) {
+		super.init(x, isUpperFloor);
 		// Only the flag is reset here; the beam and emitter clear their own state in their own
 		// init.
 		resolved = false;

@@ -31,8 +31,8 @@ public class Shark extends SpriteObject {
 		startAnimation("sharkRight",0);
 	}
 	
-	public void init(float x, boolean activated) {
-		super.init(x, activated);
+	public void init(float x, boolean isUpperFloor) {
+		super.init(x, isUpperFloor);
 		// swim area inside the tank
 		minSwimBoundary = 8f+x+2f;
 		maxSwimBoundary = 22.5f+x-2f;

@@ -33,8 +33,8 @@ public class SharkTankCollection extends GameObjectsCollection {
 	}
 
 	@Override
-	public void init(float x, boolean activated) {
-		super.init(x, activated);
+	public void init(float x, boolean isUpperFloor) {
+		super.init(x, isUpperFloor);
 		// The symbol is placed 8 units in, which matches the left edge of the tank area that Shark
 		// uses.
 		activationSymbol.setPosition(x+8f, 1f);

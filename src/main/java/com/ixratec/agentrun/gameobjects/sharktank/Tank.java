@@ -118,8 +118,8 @@ public class Tank extends TouchableSpriteObject {
     }
 
     @Override
-    public void init(float position, boolean floor) {
-        super.init(position, floor);
+    public void init(float position, boolean isUpperFloor) {
+        super.init(position, isUpperFloor);
         // The death sprite is placed at a fixed offset from the tank origin, so it must be
         // recomputed on each init once the position is known.
         dieSprite.setPosition(this.position.x + 8.0625f, this.position.y + 0.5f);

@@ -68,8 +68,8 @@ public class Spark extends SpriteObject {
     }
 
     @Override
-    public void init(float distanceFromStart, boolean render) {
-        super.init(distanceFromStart, render);
+    public void init(float distanceFromStart, boolean isUpperFloor) {
+        super.init(distanceFromStart, isUpperFloor);
         // activate re-enables the spark and rerolls all its random values, so every init starts a
         // fresh burst.
         this.setEnabled(false);

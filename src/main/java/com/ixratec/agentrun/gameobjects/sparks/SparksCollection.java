@@ -79,8 +79,8 @@ public class SparksCollection extends GameObjectsCollection {
 
 
     @Override
-    public void init(float distanceFromStart, boolean render) {
-        super.init(distanceFromStart, render);
+    public void init(float distanceFromStart, boolean isUpperFloor) {
+        super.init(distanceFromStart, isUpperFloor);
     }
 
     public void setStartPosition(float x, float y) {

@@ -65,8 +65,8 @@ public class Spring extends TouchableSpriteObject {
     }
 
     @Override
-    public void init(float distanceFromStart, boolean render) {
-        super.init(distanceFromStart, render);
+    public void init(float distanceFromStart, boolean isUpperFloor) {
+        super.init(distanceFromStart, isUpperFloor);
         isDown = false;
         jumped.clear();
         forwardKick.clear();

@@ -66,13 +66,13 @@ public class SteelDoor extends TouchableSpriteObject {
 	}
 
 	@Override
-	public void init(float horizontalOffset, boolean renderBelow) {
-		super.init(horizontalOffset, renderBelow);
+	public void init(float horizontalOffset, boolean isUpperFloor) {
+		super.init(horizontalOffset, isUpperFloor);
 		activated = false;
 		sentPickupCommand = false;
 		setVisible(true);
 		
-		activationSymbol.init(horizontalOffset, renderBelow);
+		activationSymbol.init(horizontalOffset, isUpperFloor);
 		activationSymbol.setPosition(horizontalOffset, -0.5f);
 		
 		playerCollisionReactions.clear();

@@ -39,8 +39,8 @@ public class LogRope extends TouchableSpriteObject {
 	}
 
 	@Override
-	public void init(float horizontalOffset, boolean renderBelow) {
-		super.init(horizontalOffset, renderBelow);
+	public void init(float horizontalOffset, boolean isUpperFloor) {
+		super.init(horizontalOffset, isUpperFloor);
 		
 		tutorial.hideTutorial();
 		

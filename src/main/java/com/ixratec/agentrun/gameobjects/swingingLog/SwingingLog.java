@@ -56,8 +56,8 @@ public class SwingingLog extends TouchableSpriteObject {
 	}
 	
 	@Override
-	public void init(float horizontalOffset, boolean renderBelow) {
-		super.init(horizontalOffset, renderBelow);
+	public void init(float horizontalOffset, boolean isUpperFloor) {
+		super.init(horizontalOffset, isUpperFloor);
 		
 		rotationPos.set(horizontalOffset, 5.0f + collection.getCeilingOffset());
 		setRotation(0);

@@ -45,7 +45,7 @@ public class SwingingLogCollection extends GameObjectsCollection {
 	}
 
 	@Override
-	public void init(float horizontalOffset, boolean renderBelow) {
+	public void init(float horizontalOffset, boolean isUpperFloor) {
 		cutLoose = false;
 		angleOffset = 0;
 		
@@ -68,7 +68,7 @@ public class SwingingLogCollection extends GameObjectsCollection {
 		fullAngle = 80;
 		playedSwingSound = false;
 		
-		super.init(horizontalOffset, renderBelow);
+		super.init(horizontalOffset, isUpperFloor);
 	}
 	
 	@Override

@@ -25,9 +25,9 @@ public class ZipLine extends SpriteObject
 	public static final String TAG = ZipLine.class.getName();
 	
 	protected boolean sentPickupCommand = false;
-	protected boolean sentActivateJetPackCommand = false;
+	protected boolean sentStartBeltCommand = false;
 	protected Vector2[] targetNodes = null;
-	protected float jetPackActivationDistance = 7.5f;
+	protected float beltActivationDistance = 7.5f;
 	
 	Set<GameObject> activatedObjects = new HashSet<GameObject>(10);
 	
@@ -64,7 +64,7 @@ public class ZipLine extends SpriteObject
 		setPosition(x, -5.625f);
 		
 		sentPickupCommand = false;
-		sentActivateJetPackCommand = false;
+		sentStartBeltCommand = false;
 		
 		initTargetNodes(x);
 		
@@ -145,7 +145,7 @@ public class ZipLine extends SpriteObject
 	
 	private void checkObject(PlayerCollection collectionCheck)
 	{
-		float offsetPos = collectionCheck.getCharacter().getPosition().x + 2f - getPosition().x - jetPackActivationDistance;
+		float offsetPos = collectionCheck.getCharacter().getPosition().x + 2f - getPosition().x - beltActivationDistance;
 
 		// Each belt starts only once per init, because the set is cleared only there.
 		if(!activatedObjects.contains(collectionCheck.getZipLineBelt()))
@@ -160,7 +160,7 @@ public class ZipLine extends SpriteObject
 				targetNodes[targetNodes.length - 1].set(endPos.x + 3, endPos.y);
 				
 				collectionCheck.getZipLineBelt().start(targetNodes, true);
-				sentActivateJetPackCommand = true;
+				sentStartBeltCommand = true;
 				
 				activatedObjects.add(collectionCheck.getZipLineBelt());
 				
@@ -184,8 +184,8 @@ public class ZipLine extends SpriteObject
 	{
 		// For example, a width of 20 gives a flight width of 9.5, spread into quarters along the
 		// path.
-		float flightWidth = getWidth() - jetPackActivationDistance - 3f;
-		float offset = jetPackActivationDistance + x - 2f;
+		float flightWidth = getWidth() - beltActivationDistance - 3f;
+		float offset = beltActivationDistance + x - 2f;
 		
 		targetNodes[2].set(flightWidth / 4f + offset - 1f, -1.2f);
 		targetNodes[3].set(2f * flightWidth / 4f + offset, -2.3f);
