@@ -14,7 +14,6 @@ import com.ixratec.agentrun.level.Layer;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.ArrayList;
 
@@ -41,11 +40,11 @@ public class Bomb extends TouchableSpriteObject {
         // The fixture at index 0 is assumed to be the one created here. Restitution 0.4 makes the
         // bomb bounce slightly.
         setPhysical(BodyDef.BodyType.DynamicBody, 1, true);
-        ((Fixture) getPhysicsBody().getFixtureList().get(0)).setRestitution(0.4f);
+        getPhysicsBody().getFixtureList().get(0).setRestitution(0.4f);
         playerCollisionReaction = new PlayerCollisionReaction(this);
         // This is the reaction reported before any explosion. hasPlayerCollision replaces it with
-        // reaction 3 on contact.
-        playerCollisionReaction.setReaction(2);
+        // REACTION_DIE on contact.
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ADDCOINS);
         playerCollisionReaction.setValueInt(1);
         playerCollisionReactions.add(playerCollisionReaction);
 
@@ -148,11 +147,11 @@ public class Bomb extends TouchableSpriteObject {
         // The list is cleared on every call, so an already exploded bomb reports no collision.
         playerCollisionReactions.clear();
 
-        // The first player contact explodes the bomb and reports reaction 3 instead of the
+        // The first player contact explodes the bomb and reports REACTION_DIE instead of the
         // default.
         if(!exploded){
             explode();
-            playerCollisionReaction.setReaction(3);
+            playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
             playerCollisionReactions.add(playerCollisionReaction);
         }
 

@@ -48,9 +48,7 @@ public class Dog extends SpriteObject
 
         // setup player collision
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        // Reaction code 1 is what PlayerCollisionReaction receives for this dog; its meaning is
-        // defined there.
-        playerCollisionReaction.setReaction(1);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
 
         collisionBoundingOffset.x = 2.5f;
 

@@ -81,7 +81,7 @@ public abstract class DroneBase extends TouchableSpriteObject {
 
     minDistance = 10;
     playerCollisionReaction = new PlayerCollisionReaction(this);
-    playerCollisionReaction.setReaction(3);
+    playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 
     setPhysical(BodyDef.BodyType.DynamicBody, 0.1f, false);
     getPhysicsBody().setGravityScale(0);

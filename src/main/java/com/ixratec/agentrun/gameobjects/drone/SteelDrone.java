@@ -2,6 +2,7 @@ package com.ixratec.agentrun.gameobjects.drone;
 
 import com.ixratec.agentrun.AnimatedSprite;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.gameobjects.Coin;
 import com.ixratec.agentrun.gameobjects.explodingParts.ExplodingPartsCollection;
@@ -64,7 +65,7 @@ public class SteelDrone extends DroneBase
 	@Override
 	public int getGesture()
 		{
-		return 1;
+		return TutorialManager.TUTORIAL_GESTURE_LEFT;
 		}
 
 	@Override

@@ -36,8 +36,8 @@ public class Hedge extends TouchableSpriteObject {
 		setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "hedge" + index + "/hedge", "hedge", 0.2f));
 		addAnimation("hedgeBroken", layer.getLevel().getTextureAtlas(), assetsFolder + "hedge" + index + "/hedgeBroken", 0.2f);
 		playerCollisionReaction = new PlayerCollisionReaction(this);
-		// Reaction code 3 is what is sent for a player hitting an unresolved hedge.
-		playerCollisionReaction.setReaction(3);
+		// REACTION_DIE is what is sent for a player hitting an unresolved hedge.
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 	}
 
 	@Override

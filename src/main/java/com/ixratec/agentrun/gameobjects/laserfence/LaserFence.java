@@ -17,8 +17,7 @@ public class LaserFence extends SpriteObject {
     public LaserFence(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor) {
         super(game, layer, gameObjectDescriptor);
 
-        // The second argument of setSprite differs per sprite (-21 here, 2 for the cover); kept as
-        // given.
+        // The second argument of setSprite differs per sprite (-21 here, 2 for the cover).
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "laserFenceFrame", "frame", 0), -21);
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "laserFenceFrameCover", "frame", 0), 2);
 

@@ -7,6 +7,7 @@ import com.ixratec.agentrun.gameobjects.SpriteObject;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class LaserFenceBeam extends SpriteObject {
         isOn = false;
         collisionBoundingInitialized = false;
         // Random phase in [0, 2π) so beams of one fence pulse out of step.
-        beamOffset = game.getRandom().nextFloat() * 3.1415927f * 2;
+        beamOffset = game.getRandom().nextFloat() * MathUtils.PI * 2;
     }
 
     @Override

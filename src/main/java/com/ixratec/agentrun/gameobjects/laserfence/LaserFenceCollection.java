@@ -45,8 +45,8 @@ public class LaserFenceCollection extends GameObjectsCollection {
         }
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        // Reaction code 3 is shared by all beams; one instance is reused on each hit.
-        playerCollisionReaction.setReaction(3);
+        // The REACTION_DIE reaction is shared by all beams; one instance is reused on each hit.
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 
         laserSound.setSound(game.getAssetManager().get("sounds/laserFence/laser.wav", Sound.class));
 

@@ -3,10 +3,10 @@ package com.ixratec.agentrun.gameobjects.lift;
 import com.ixratec.agentrun.AnimatedSprite;
 import com.ixratec.agentrun.PlayerCollisionReaction;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.gameobjects.TouchableSpriteObject;
 import com.ixratec.agentrun.gameobjects.player.Character;
-import com.ixratec.agentrun.gameobjects.player.PlayerCollection;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
 import com.badlogic.gdx.Gdx;
@@ -68,7 +68,7 @@ public class Lift extends TouchableSpriteObject {
 		
 		checkCharacter(game.getPlayer());
 		for (int i = 0; i < game.getActiveLevel().getEnemies().size(); i++) {
-			Character enemy = ((PlayerCollection) game.getActiveLevel().getEnemies().get(i)).getCharacter();
+			Character enemy = game.getActiveLevel().getEnemies().get(i).getCharacter();
 			checkCharacter(enemy);
 		}
 		
@@ -185,6 +185,6 @@ public class Lift extends TouchableSpriteObject {
 	
 	@Override
 	public int getGesture() {
-		return 6;
+		return TutorialManager.TUTORIAL_GESTURE_UP_DOWN;
 	}
 }

@@ -3,7 +3,6 @@ package com.ixratec.agentrun.gameobjects.lift;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.gameobjects.GameObjectsCollection;
 import com.ixratec.agentrun.gameobjects.player.Character;
-import com.ixratec.agentrun.gameobjects.player.PlayerCollection;
 import com.ixratec.agentrun.generators.SectorGenerator;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
@@ -82,8 +81,7 @@ public class MultipleLiftCollection extends GameObjectsCollection {
 	
 	@Override
 	public float getWidth() {
-		float f = lifts.size();
-		return lifts.get(0).getWidth() * f;
+		return lifts.get(0).getWidth() * lifts.size();
 	}
 	
 	@Override
@@ -92,7 +90,7 @@ public class MultipleLiftCollection extends GameObjectsCollection {
 		
 		if (!enemyMissionChecked) {
 			for (int i = 0; i < game.getActiveLevel().getEnemies().size(); i++) {
-				Character enemy = ((PlayerCollection) game.getActiveLevel().getEnemies().get(i)).getCharacter();
+				Character enemy = game.getActiveLevel().getEnemies().get(i).getCharacter();
 				// An enemy past the deadly floor and above -5.625 counts as surviving; this is
 				// reported once per init. Enemies that pass it lower are remembered and not
 				// checked again.

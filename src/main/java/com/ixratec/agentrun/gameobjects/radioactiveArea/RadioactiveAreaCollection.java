@@ -134,7 +134,7 @@ public class RadioactiveAreaCollection extends GameObjectsCollection  {
         checkCharacter(game.getPlayerCollection(), true);
 
         for (int i=0; i < layer.getLevel().getEnemies().size(); i++) {
-            PlayerCollection pc = (PlayerCollection) layer.getLevel().getEnemies().get(i);
+            PlayerCollection pc = layer.getLevel().getEnemies().get(i);
             checkCharacter(pc, false);
         }
 
@@ -218,7 +218,7 @@ public class RadioactiveAreaCollection extends GameObjectsCollection  {
 
         deactivateHazmatSuit(game.getPlayerCollection());
         for (int i=0; i < layer.getLevel().getEnemies().size(); i++) {
-            PlayerCollection pc = (PlayerCollection) layer.getLevel().getEnemies().get(i);
+            PlayerCollection pc = layer.getLevel().getEnemies().get(i);
             deactivateHazmatSuit(pc);
         }
     }

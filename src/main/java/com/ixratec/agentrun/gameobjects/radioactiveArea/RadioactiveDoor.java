@@ -35,7 +35,7 @@ public class RadioactiveDoor extends SpriteObject {
         super(runner, layer, gameObjectDescriptor);
         this.doorCollection = doorCollection;
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(1);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
         breakSound.setSound(runner.getAssetManager().get("sounds/breakingGlass/break.wav", Sound.class));
         openSound.setSound(runner.getAssetManager().get("sounds/doorSlide/open.wav", Sound.class));
         collisionBoundingOffset.x = 1;

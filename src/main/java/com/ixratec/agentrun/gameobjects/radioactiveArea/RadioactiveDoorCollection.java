@@ -132,8 +132,8 @@ public class RadioactiveDoorCollection extends GameObjectsCollection
 
         //TODO physic objects are too big? shapes are too big?
         shape.setAsBox(
-                ( (AnimatedSprite) doorFrame.getSprites().get(0) ).getWidth() * 0.5f * (1/3f),
-                getCollisionBoundingRect().getHeight() * 0.5f * (1/3f));
+                doorFrame.getSprites().get(0).getWidth() * 0.5f * PhysicsWorld.WORLD_TO_BOX,
+                getCollisionBoundingRect().getHeight() * 0.5f * PhysicsWorld.WORLD_TO_BOX);
 
         body.createFixture(shape,density);
         shape.dispose();

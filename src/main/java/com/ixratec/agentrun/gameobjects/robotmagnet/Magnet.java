@@ -2,6 +2,7 @@ package com.ixratec.agentrun.gameobjects.robotmagnet;
 
 import com.ixratec.agentrun.AnimatedSprite;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.gameobjects.TouchableSpriteObject;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
@@ -42,7 +43,7 @@ public class Magnet extends TouchableSpriteObject
 
     @Override
     public int getGesture() {
-        return 5;
+        return TutorialManager.TUTORIAL_GESTURE_HOLD;
     }
 
     @Override

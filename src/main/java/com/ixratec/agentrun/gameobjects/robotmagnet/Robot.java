@@ -45,7 +45,7 @@ public class Robot extends SpriteObject
         startAnimation("chop",1);
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(3);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 
         // The origin sits at the bottom centre, shifted right by 1, so rotation pivots near the
         // base.
@@ -86,8 +86,7 @@ public class Robot extends SpriteObject
         if(satisfied)
         {
             yPos+= Gdx.graphics.getDeltaTime() * liftSpeed;
-            // topPos is -1 from the constructor and no shown code sets it, so the rise is clamped
-            // there.
+            // topPos is never changed from -1, so the rise is clamped there.
             if(yPos > topPos)
             {
                 yPos = topPos;
@@ -156,7 +155,7 @@ public class Robot extends SpriteObject
     @Override
     public ArrayList<PlayerCollisionReaction> hasPlayerCollision()
     {
-        // Reaction 3 is reported only while the robot is unsatisfied and the player has not passed
+        // REACTION_DIE is reported only while the robot is unsatisfied and the player has not passed
         // it; otherwise the list is cleared.
         if(!satisfied && !safe)
         {

@@ -56,7 +56,7 @@ public class LaserBeam extends SpriteObject {
 		startAnimation("beam", 1);
 
 		playerCollisionReaction = new PlayerCollisionReaction(this);
-		playerCollisionReaction.setReaction(3);
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 	}
 
 	@Override
@@ -94,9 +94,8 @@ public class LaserBeam extends SpriteObject {
 			offsetTimer += Gdx.graphics.getRawDeltaTime();
 			if (offsetTimer > .2f) offsetTimer = .2f;
 		}
-		// Each entry in the enemies list is cast to PlayerCollection, so every enemy must be one.
 		for (int i=0; i<layer.getLevel().getEnemies().size(); i++)
-			checkObject((PlayerCollection) layer.getLevel().getEnemies().get(i));
+			checkObject(layer.getLevel().getEnemies().get(i));
 
 		// check if player is sufficiently close
 		Player player = game.getPlayer();

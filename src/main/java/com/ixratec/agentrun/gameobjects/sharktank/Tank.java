@@ -4,6 +4,7 @@ import com.ixratec.agentrun.AnimatedSprite;
 import com.ixratec.agentrun.PhysicsWorld;
 import com.ixratec.agentrun.PlayerCollisionReaction;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.gameobjects.TouchableSpriteObject;
 import com.ixratec.agentrun.gameobjects.player.Player;
@@ -114,7 +115,7 @@ public class Tank extends TouchableSpriteObject {
         freezeSound.setSound(game.getAssetManager().get("sounds/sharkTank/freeze.wav", Sound.class));
 
         playerReaction = new PlayerCollisionReaction(this);
-        playerReaction.setReaction(3);
+        playerReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
     }
 
     @Override
@@ -181,7 +182,7 @@ public class Tank extends TouchableSpriteObject {
 
     @Override
     public int getGesture() {
-        return 3;
+        return TutorialManager.TUTORIAL_GESTURE_RIGHT;
     }
 
 
@@ -194,10 +195,10 @@ public class Tank extends TouchableSpriteObject {
         for (int i = 0; i < numSteps; ++i) {
             PolygonShape trapezFixture = new PolygonShape();
             // Each of the numSteps boxes sits one step further right and up from the lower-left
-            // corner of the collision rect, forming the stair; the factor 0.33333334 scales every
+            // corner of the collision rect, forming the stair; the factor WORLD_TO_BOX scales every
             // coordinate and half-extent by one third before it is given to the physics body.
-            tmpVector.set( (-getCollisionBoundingRect().getWidth() * 0.5f + 0.3125f + stepWidth * 0.5f + stepWidth * i) * 0.33333334f, (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * i) * 0.33333334f);
-            trapezFixture.setAsBox(stepWidth * 0.5f  * 0.33333334f, stepHeight * 0.5f * 0.33333334f , tmpVector, 0);
+            tmpVector.set( (-getCollisionBoundingRect().getWidth() * 0.5f + 0.3125f + stepWidth * 0.5f + stepWidth * i) * PhysicsWorld.WORLD_TO_BOX, (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * i) * PhysicsWorld.WORLD_TO_BOX);
+            trapezFixture.setAsBox(stepWidth * 0.5f  * PhysicsWorld.WORLD_TO_BOX, stepHeight * 0.5f * PhysicsWorld.WORLD_TO_BOX , tmpVector, 0);
             body.createFixture(trapezFixture, 0.0f);
             trapezFixture.dispose();
         }
@@ -207,8 +208,8 @@ public class Tank extends TouchableSpriteObject {
         // edge margins.
         float width = getCollisionBoundingRect().getWidth() - stairWidth - 0.84375f;
         float height = getCollisionBoundingRect().getHeight() - 0.78125f;
-        tmpVector.set(((getCollisionBoundingRect().getWidth() - width) * 0.5f - 0.53125f) * 0.33333334f, -0.13020834f);
-        trapezFixture.setAsBox(width * 0.5f  * 0.33333334f, height * 0.5f * 0.33333334f, tmpVector, 0);
+        tmpVector.set(((getCollisionBoundingRect().getWidth() - width) * 0.5f - 0.53125f) * PhysicsWorld.WORLD_TO_BOX, -0.13020834f);
+        trapezFixture.setAsBox(width * 0.5f  * PhysicsWorld.WORLD_TO_BOX, height * 0.5f * PhysicsWorld.WORLD_TO_BOX, tmpVector, 0);
         body.createFixture(trapezFixture, 0.0f);
         trapezFixture.dispose();
 

@@ -2,12 +2,12 @@ package com.ixratec.agentrun.gameobjects.spring;
 
 import com.ixratec.agentrun.AnimatedSprite;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.gameobjects.Coin;
 import com.ixratec.agentrun.gameobjects.TouchableSpriteObject;
 import com.ixratec.agentrun.gameobjects.player.Character;
 import com.ixratec.agentrun.gameobjects.player.Player;
-import com.ixratec.agentrun.gameobjects.player.PlayerCollection;
 import com.ixratec.agentrun.generators.descriptors.CoinDistributor;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.generators.descriptors.SpringDeadlyFloorDescriptor;
@@ -126,7 +126,7 @@ public class Spring extends TouchableSpriteObject {
             if ((isDown && !layer.getLevel().getGestureProcessor().isTouched()) || activatedFromBlast) {
                 characterJump(player);
                 for (int i = 0; i < layer.getLevel().getEnemies().size(); i++) {
-                    characterJump(((PlayerCollection) layer.getLevel().getEnemies().get(i)).getCharacter());
+                    characterJump(layer.getLevel().getEnemies().get(i).getCharacter());
                 }
                 game.getSoundManager().playSound(moveSound);
                 activatedFromBlast = false;
@@ -144,7 +144,7 @@ public class Spring extends TouchableSpriteObject {
 
         characterForwardKick(player);
         for (int i = 0; i < layer.getLevel().getEnemies().size(); i++) {
-            characterForwardKick(((PlayerCollection) layer.getLevel().getEnemies().get(i)).getCharacter());
+            characterForwardKick(layer.getLevel().getEnemies().get(i).getCharacter());
         }
 
         if (playerBounds.x + playerBounds.getWidth() - 1 >= getPosition().x) {
@@ -155,7 +155,7 @@ public class Spring extends TouchableSpriteObject {
         // remembered in checkedEnemies and skipped afterwards.
         if (!enemyMissionChecked && hasDeadlyFloor) {
             for (int i = 0; i < game.getActiveLevel().getEnemies().size(); i++) {
-                Character enemy = ((PlayerCollection) game.getActiveLevel().getEnemies().get(i)).getCharacter();
+                Character enemy = game.getActiveLevel().getEnemies().get(i).getCharacter();
                 if (!checkedEnemies.contains(enemy)) {
                     if (enemy.getPosition().x > getPosition().x + deadlyFloorWidth) {
                         if (enemy.getPosition().y > -5.625f) {
@@ -187,7 +187,7 @@ public class Spring extends TouchableSpriteObject {
 
     @Override
     public int getGesture() {
-        return 5;
+        return TutorialManager.TUTORIAL_GESTURE_HOLD;
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.Shape;
 
 /**
  * Physical debris shown after a steel door is blown open; it is created elsewhere and handed out
@@ -39,20 +38,19 @@ public class BrokenSteelDoor extends SpriteObject {
 		// The box's half extents are a third of half the sprite width and collision height, so the
 		// body is narrower than the drawn door.
 		PolygonShape box = new PolygonShape();
-		Shape shape = box;
-		box.setAsBox(sprites.get(0).getWidth() * 0.5f * 0.33333334f, getCollisionBoundingRect().getHeight() * 0.5f * 0.33333334f);
+		box.setAsBox(sprites.get(0).getWidth() * 0.5f * PhysicsWorld.WORLD_TO_BOX, getCollisionBoundingRect().getHeight() * 0.5f * PhysicsWorld.WORLD_TO_BOX);
 
-		Fixture fixture = body.createFixture(shape, mass);
+		Fixture fixture = body.createFixture(box, mass);
 		fixture.setFriction(1f);
 		
 		Filter filter = new Filter();
 		// A negative group index stops collisions between fixtures that share this group, so the
 		// debris never hits other bodies in group -3.
-		filter.groupIndex = -3;
+		filter.groupIndex = PhysicsWorld.COLLISION_GROUP_DYN_OBJECTS;
 		fixture.setFilterData(filter);
 		
 		// Box2D copies the shape into the fixture, so the shape can be released at once.
-		shape.dispose();
+		box.dispose();
 
 		body.setUserData(this);
 		

@@ -60,7 +60,7 @@ public class SteelDoor extends TouchableSpriteObject {
 		addRenderLevels(activationSymbol.getDrawLevels());
 		
 		playerReaction =new PlayerCollisionReaction(this);
-		playerReaction.setReaction(6);
+		playerReaction.setReaction(PlayerCollisionReaction.REACTION_STAND);
 
 		setPhysical(BodyDef.BodyType.StaticBody, 1.0f, false);
 	}

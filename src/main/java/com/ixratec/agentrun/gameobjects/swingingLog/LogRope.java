@@ -66,8 +66,6 @@ public class LogRope extends TouchableSpriteObject {
 	
 	@Override
 	public boolean isTouchCollision() {
-		boolean touched = false;
-
 		if (!layer.getLevel().getGestureProcessor().isTouched()) {
 			return false;
 		}
@@ -77,8 +75,7 @@ public class LogRope extends TouchableSpriteObject {
 		
 		// The swipe counts if it crosses the triangle made by the top point and the rope end in
 		// this frame and the previous one.
-		touched = triangle.intersectsLine(oldPosition, newPosition);
-		return touched;
+		return triangle.intersectsLine(oldPosition, newPosition);
 	}
 	
 	@Override

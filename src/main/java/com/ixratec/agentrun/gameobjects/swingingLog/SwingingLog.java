@@ -49,7 +49,7 @@ public class SwingingLog extends TouchableSpriteObject {
 		setPhysical(BodyDef.BodyType.DynamicBody, 1.0f, false);
 		
 		playerCollisionReaction = new PlayerCollisionReaction(this);
-		playerCollisionReaction.setReaction(3);
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 		
 		setSingleRenderLevel(-4);
 		breakSound.setSound(game.getAssetManager().get("sounds/swingingLog/break.wav", Sound.class));
@@ -128,7 +128,7 @@ public class SwingingLog extends TouchableSpriteObject {
 	}
 	
 	public void setAngle(float angle) {
-		// angleSpeed is worked out here but not read in these files.
+		// angleSpeed is computed but never read.
 		angleSpeed.set((angle - lastAngle) / (Gdx.graphics.getRawDeltaTime() * 50), 0);
 		lastAngle = angle;
 		

@@ -7,6 +7,7 @@ import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Owns a log and two ropes and drives them all from one sine-based swing angle.
@@ -63,7 +64,7 @@ public class SwingingLogCollection extends GameObjectsCollection {
 		
 		hitPlayer = false;
 		// The timer starts at π/2, so sin gives 1 and the swing begins at its full angle of 80.
-		timer = 1.5707964f;
+		timer = MathUtils.HALF_PI;
 		locked = true;
 		fullAngle = 80;
 		playedSwingSound = false;

@@ -1,6 +1,7 @@
 package com.ixratec.agentrun.gameobjects.zipLine;
 
 import com.ixratec.agentrun.AnimatedSprite;
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.gameobjects.GameObject;
@@ -84,10 +85,10 @@ public class ZipLine extends SpriteObject
 	@Override
 	public float getFloorLevel(float x)
 	{
-		// Sizes are pixels scaled by 0.03125, one unit per 32 pixels.
-		float zeroPos = -4f - 27f * 0.03125f;
+		// Sizes are pixels scaled by PIXEL_TO_GAME_UNITS, one unit per 32 pixels.
+		float zeroPos = -4f - 27f * Configuration.PIXEL_TO_GAME_UNITS;
 		
-		float offsetPos = (x - getPosition().x - 38f * 0.03125f) / (126f * 0.03125f);
+		float offsetPos = (x - getPosition().x - 38f * Configuration.PIXEL_TO_GAME_UNITS) / (126f * Configuration.PIXEL_TO_GAME_UNITS);
 		
 		if(offsetPos > 0f && offsetPos < 1f)
 		{
@@ -95,17 +96,17 @@ public class ZipLine extends SpriteObject
 			// step 3, 66 pixels above the base.
 			int stairNum = MathUtils.ceil(6f * offsetPos);
 			
-			zeroPos += stairNum * 22f * 0.03125f;
+			zeroPos += stairNum * 22f * Configuration.PIXEL_TO_GAME_UNITS;
 		}
 		else
 		{
 			// Past the stairs, a 76 pixel wide platform sits 123 pixels above the base; outside
 			// both ranges the base level is returned.
-			offsetPos = (x - getPosition().x - 164f * 0.03125f) / (76f * 0.03125f);
+			offsetPos = (x - getPosition().x - 164f * Configuration.PIXEL_TO_GAME_UNITS) / (76f * Configuration.PIXEL_TO_GAME_UNITS);
 			
 			if(offsetPos > 0f && offsetPos < 1f)
 			{
-				zeroPos = zeroPos + 123f * 0.03125f;
+				zeroPos = zeroPos + 123f * Configuration.PIXEL_TO_GAME_UNITS;
 			}
 		}
 		
@@ -139,7 +140,7 @@ public class ZipLine extends SpriteObject
 		
 		for(int i = 0; i < layer.getLevel().getEnemies().size(); ++i)
 		{
-			checkObject((PlayerCollection)layer.getLevel().getEnemies().get(i));
+			checkObject(layer.getLevel().getEnemies().get(i));
 		}
 	}
 	

@@ -1,7 +1,9 @@
 package com.ixratec.agentrun.gameobjects.zipLine;
 
 import com.ixratec.agentrun.AnimatedSprite;
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.TutorialManager;
 import com.ixratec.agentrun.gameobjects.TouchableSpriteObject;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
@@ -32,7 +34,7 @@ public class ZipLineWheel extends TouchableSpriteObject
 	@Override
 	public int getGesture()
 	{
-		return 3;
+		return TutorialManager.TUTORIAL_GESTURE_RIGHT;
 	}
 	
 	@Override
@@ -42,13 +44,9 @@ public class ZipLineWheel extends TouchableSpriteObject
 		
 		float ceiling = 5.625f;
 		
-		float floorLevel = 0f;
-		
-		ceiling -= floorLevel;
-		
 		// Places the wheel 155 pixels right of its x and hangs it from the 5.625 ceiling by its
 		// own height.
-		setPosition(getPosition().x + 155f * 0.03125f, ceiling - getHeight());
+		setPosition(getPosition().x + 155f * Configuration.PIXEL_TO_GAME_UNITS, ceiling - getHeight());
 		
 		setEnabled(true);
 		
