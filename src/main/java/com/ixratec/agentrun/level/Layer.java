@@ -621,7 +621,7 @@ public class Layer {
         return gameObjectDescriptor;
     }
 
-    public void loadFloor(String assetsFolder, boolean topFloor, boolean climb, boolean climbTop, float fallAnimationDuration, boolean canJumpDown, boolean startOfPlayArea, boolean endOfPlayArea, int sectorId) {
+    public void loadFloor(String assetsFolder, boolean empty, boolean bottom, boolean top, float animationDuration, boolean deadly, boolean startSegment, boolean endSegment, int sectorId) {
         SectorGenerator sectorGenerator;
 
         sectorGenerator = findSectorGeneratorByIdOrCreate(sectorId);
@@ -631,7 +631,7 @@ public class Layer {
                 sectorGenerator.createFloorGenerator();
             }
 
-            sectorGenerator.getFloorGenerator().loadFloor(assetsFolder, topFloor, climb, climbTop, fallAnimationDuration, canJumpDown, startOfPlayArea, endOfPlayArea);
+            sectorGenerator.getFloorGenerator().loadFloor(assetsFolder, empty, bottom, top, animationDuration, deadly, startSegment, endSegment);
         }
     }
 
@@ -655,7 +655,7 @@ public class Layer {
         }
     }
 
-    public void loadCeiling(String assetsFolder, boolean empty, float animationDuration, int sectorId, LevelLoader levelLoader) {
+    public void loadCeiling(String assetsFolder, boolean hasSound, float animationDuration, int sectorId, LevelLoader levelLoader) {
         SectorGenerator sectorGenerator;
 
         sectorGenerator = findSectorGeneratorByIdOrCreate(sectorId);
@@ -665,11 +665,11 @@ public class Layer {
                 sectorGenerator.createCeilingGenerator();
             }
 
-            sectorGenerator.getCeilingGenerator().loadCeiling(assetsFolder, empty, animationDuration, levelLoader);
+            sectorGenerator.getCeilingGenerator().loadCeiling(assetsFolder, hasSound, animationDuration, levelLoader);
         }
     }
 
-    public void loadSectorTransition(int createdForSectorId, Class<? extends GameObjectDescriptor> topGameObjectDescriptorClass, Class<? extends GameObjectDescriptor> bottomGameObjectDescriptorClass, float gameObjectOffsetAboveFloor, float gameObjectOffsetBelowFloor, String topBackgroundAssetsFolder, String bottomBackgroundAssetsFolder, String topFloorAssetsFolder, String bottomFloorAssetsFolder, String ceilingAssetsFolder, int sectorId, boolean createdForEmptyFloorSpace, LevelLoader levelLoader) {
+    public void loadSectorTransition(int fromSectorId, Class<? extends GameObjectDescriptor> topGameObjectDescriptorClass, Class<? extends GameObjectDescriptor> bottomGameObjectDescriptorClass, float topGameObjectOffset, float bottomGameObjectOffset, String backgroundAssetsFolder, String topBackgroundAssetsFolder, String topFloorAssetsFolder, String bottomFloorAssetsFolder, String ceilingAssetsFolder, int sectorId, boolean centerBackground, LevelLoader levelLoader) {
         SectorGenerator sectorGenerator;
 
         sectorGenerator = findSectorGeneratorByIdOrCreate(sectorId);
@@ -690,7 +690,7 @@ public class Layer {
             bottomGameObjectDescriptor = generateGameObjectDescriptor(bottomGameObjectDescriptorClass, sectorGenerator.getAssetsFolder());
         }
 
-        sectorGenerator.loadSectorTransition(createdForSectorId, topGameObjectDescriptor, bottomGameObjectDescriptor, gameObjectOffsetAboveFloor, gameObjectOffsetBelowFloor, topBackgroundAssetsFolder, bottomBackgroundAssetsFolder, topFloorAssetsFolder, bottomFloorAssetsFolder, ceilingAssetsFolder, createdForEmptyFloorSpace, levelLoader);
+        sectorGenerator.loadSectorTransition(fromSectorId, topGameObjectDescriptor, bottomGameObjectDescriptor, topGameObjectOffset, bottomGameObjectOffset, backgroundAssetsFolder, topBackgroundAssetsFolder, topFloorAssetsFolder, bottomFloorAssetsFolder, ceilingAssetsFolder, centerBackground, levelLoader);
     }
 
     /**

@@ -324,7 +324,7 @@ public class LevelLoader
 	 * endSegment false; animationDuration 0.
 	 */
 	@SuppressWarnings("unchecked")
-	private void loadFloor(DataFileSection background, Layer layer, int sectorId)
+	private void loadFloor(DataFileSection floorSection, Layer layer, int sectorId)
 	{
 		boolean bottom = true;
 		boolean top = true;
@@ -335,49 +335,49 @@ public class LevelLoader
 		
 		float animationDuration = 0;
 		
-		if (background.GetDataItemByName("bottom") != null)
+		if (floorSection.GetDataItemByName("bottom") != null)
 		{
-			bottom = (Boolean)background.GetDataItemByName("bottom").getData();
+			bottom = (Boolean)floorSection.GetDataItemByName("bottom").getData();
 		}
 
-		if (background.GetDataItemByName("top") != null)
+		if (floorSection.GetDataItemByName("top") != null)
 		{
-			top = (Boolean)background.GetDataItemByName("top").getData();
+			top = (Boolean)floorSection.GetDataItemByName("top").getData();
 		}
 		
-		if (background.GetDataItemByName("startSegment") != null)
+		if (floorSection.GetDataItemByName("startSegment") != null)
 		{
-			startSegment = (Boolean)background.GetDataItemByName("startSegment").getData();
+			startSegment = (Boolean)floorSection.GetDataItemByName("startSegment").getData();
 		}
 
-		if (background.GetDataItemByName("endSegment") != null)
+		if (floorSection.GetDataItemByName("endSegment") != null)
 		{
-			endSegment = (Boolean)background.GetDataItemByName("endSegment").getData();
+			endSegment = (Boolean)floorSection.GetDataItemByName("endSegment").getData();
 		}
 
-		if (background.GetDataItemByName("fallThrough") != null)
+		if (floorSection.GetDataItemByName("fallThrough") != null)
 		{
-			fallThrough = (Boolean)background.GetDataItemByName("fallThrough").getData();
+			fallThrough = (Boolean)floorSection.GetDataItemByName("fallThrough").getData();
 		}
 
-		if (background.GetDataItemByName("animationDuration") != null)
+		if (floorSection.GetDataItemByName("animationDuration") != null)
 		{
-			animationDuration = (Float)background.GetDataItemByName("animationDuration").getData();
+			animationDuration = (Float)floorSection.GetDataItemByName("animationDuration").getData();
 		}
 
-		if (background.GetDataItemByName("empty") != null)
+		if (floorSection.GetDataItemByName("empty") != null)
 		{			
-			empty = (Boolean)background.GetDataItemByName("empty").getData();
+			empty = (Boolean)floorSection.GetDataItemByName("empty").getData();
 		}
 
 		// The same flags apply to every folder in the list, so two folders give two floors with
 		// identical settings.
-		if (background.GetDataItemByName("assetsFolders") != null)
+		if (floorSection.GetDataItemByName("assetsFolders") != null)
 		{
-			List<String> assetsFolder = (List<String>)background.GetDataItemByName("assetsFolders").getData();
-			for (int i = 0; i < assetsFolder.size(); i++)
+			List<String> assetsFolders = (List<String>)floorSection.GetDataItemByName("assetsFolders").getData();
+			for (int i = 0; i < assetsFolders.size(); i++)
 			{
-				layer.loadFloor(assetsFolder.get(i), empty, bottom, top, animationDuration, fallThrough, startSegment, endSegment, sectorId);
+				layer.loadFloor(assetsFolders.get(i), empty, bottom, top, animationDuration, fallThrough, startSegment, endSegment, sectorId);
 			}
 		}
 		else
@@ -411,12 +411,12 @@ public class LevelLoader
 	{
 		if (background.GetDataItemByName("assetsFolders") != null)
 		{
-			List<String> assetsFolder = (List<String>)background.GetDataItemByName("assetsFolders").getData();
-			for (int i = 0; i < assetsFolder.size(); i++)
+			List<String> assetsFolders = (List<String>)background.GetDataItemByName("assetsFolders").getData();
+			for (int i = 0; i < assetsFolders.size(); i++)
 			{
 				// The whole background section is passed on, so the layer reads any further
 				// background options itself.
-				layer.loadBackground(assetsFolder.get(i), background, sectorId, this);
+				layer.loadBackground(assetsFolders.get(i), background, sectorId, this);
 			}
 		}
 		else
@@ -458,10 +458,10 @@ public class LevelLoader
 
 		if (ceiling.GetDataItemByName("assetsFolders") != null)
 		{
-			List<String> assetsFolder = (List<String>)ceiling.GetDataItemByName("assetsFolders").getData();
-			for (int i = 0; i < assetsFolder.size(); i++)
+			List<String> assetsFolders = (List<String>)ceiling.GetDataItemByName("assetsFolders").getData();
+			for (int i = 0; i < assetsFolders.size(); i++)
 			{
-				layer.loadCeiling(assetsFolder.get(i), hasSound, animationDuration, sectorId, this);
+				layer.loadCeiling(assetsFolders.get(i), hasSound, animationDuration, sectorId, this);
 			}
 		}
 		else
