@@ -201,7 +201,7 @@ public class FloorGenerator {
 			List<Integer> indexList=new ArrayList<Integer>();
 			widthIndexMap.put(width,indexList);
 			for(int j=0;j<pools.size();j++){
-				Floor floor=(Floor)pools.get(j).obtain();
+				Floor floor=pools.get(j).obtain();
 				float floorWidth=floor.getWidth();
 				if(floorWidth<=width){
 					if(floorWidth>minUnit||(minUnit==width))
@@ -555,7 +555,7 @@ public class FloorGenerator {
 					int selectIndex=game.getRandom().nextInt(widthIndexMap.get(maxWidth).size());
 					int select=widthIndexMap.get(maxWidth).get(selectIndex);
 					
-					Floor floor=(Floor)poolToSelectFloor.get(select).obtain();
+					Floor floor=poolToSelectFloor.get(select).obtain();
 					floor.init(x,isUpperFloor);
 					layer.addFloor(floor);
 					if(limitWidth){

@@ -573,12 +573,9 @@ public class Layer {
     }
 
     public SectorGenerator findSectorGeneratorById(int sectorId) {
-        SectorGenerator sectorGenerator;
-
         for (int i = 0; i < sectorGenerators.size(); i++) {
             if (sectorGenerators.get(i).getSectorId() == sectorId) {
-                sectorGenerator = sectorGenerators.get(i);
-                return sectorGenerator;
+                return sectorGenerators.get(i);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.ixratec.agentrun.level;
 
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.PlayController;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.audio.MusicWrapper;
@@ -206,10 +207,9 @@ public class Level {
         layers.add(missionsOverlayLayer);
 
         OrthographicCamera camera = new OrthographicCamera();
-        float aspectRatio = Gdx.graphics.getHeight() / (float) Gdx.graphics.getWidth();
 
         // The view is fixed at 20 by 11.25 world units (16:9), whatever the screen size.
-        camera.setToOrtho(false, 20f, 11.25f);
+        camera.setToOrtho(false, Configuration.GAME_WIDTH, Configuration.GAME_HEIGHT);
         camera.position.set(0f, 0f, 0f);
 
         game.setCamera(camera);

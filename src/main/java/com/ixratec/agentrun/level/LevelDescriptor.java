@@ -28,7 +28,7 @@ public class LevelDescriptor {
 
         DataFile dataFile = new DataFile(is);
 
-        DataFileSection config = (DataFileSection) dataFile.GetSectionsByType("Level").get(0);
+        DataFileSection config = dataFile.GetSectionsByType("Level").get(0);
 
         name = (String)config.GetDataItemByName("name").getData();
         // The casts require id and length to be stored as integers and the other items as strings.
@@ -67,7 +67,6 @@ public class LevelDescriptor {
      * The length and Game Center id are left out of this text.
      */
     public String toString(){
-        String retString = "Name:" + name + ", id:" + id + ", googleLeaderboardLevelId:" + googleLeaderboardLevelId;
-        return  retString;
+        return "Name:" + name + ", id:" + id + ", googleLeaderboardLevelId:" + googleLeaderboardLevelId;
     }
 }

@@ -261,8 +261,6 @@ public class LevelLoader
 	{
 		if (gameObject.GetDataItemByName("descriptor") != null)
 		{			
-			@SuppressWarnings("unused")
-			ClassLoader classLoader = ClassLoader.getSystemClassLoader();
 			try
 			{
 				Class<? extends GameObjectDescriptor> descriptorClass = (Class<? extends GameObjectDescriptor>) Class.forName("com.ixratec.agentrun.generators.descriptors." + (String)gameObject.GetDataItemByName("descriptor").getData());

@@ -49,9 +49,6 @@ public class ArtifactDescriptor extends GameObjectDescriptor{
 		description = (String) section.GetDataItemByName("description").getData();
 		assetsFolder = (String) section.GetDataItemByName("assetsFolder").getData();		
 		
-		// Assigns the field to itself, so isFound stays false until setFound is called.
-		this.isFound = isFound;
-		
 	}
 	
 	public void load(LevelLoader levelLoader) {

@@ -11,7 +11,6 @@ import com.ixratec.agentrun.generators.SectorGenerator;
 import com.ixratec.agentrun.level.Layer;
 import com.ixratec.agentrun.level.LevelLoader;
 import com.ixratec.agentrun.util.AutomatedPool;
-import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.badlogic.gdx.audio.Sound;
 
 /**
@@ -94,9 +93,6 @@ public class BombingDroneDescriptor extends GameObjectDescriptor implements Coin
 	}
 
 	public void load(LevelLoader levelLoader) {
-		ParticleEffectLoader.ParticleEffectParameter param = new ParticleEffectLoader.ParticleEffectParameter();
-		param.atlasFile = levelLoader.getTextureAtlasName();
-		
 		// Sound paths are fixed and do not depend on the assets folder.
 		levelLoader.loadAsset("sounds/bombingDrone/flying.wav", Sound.class);
 		levelLoader.loadAsset("sounds/bombingDrone/hit.wav", Sound.class);

@@ -23,10 +23,9 @@ public class HedgeCollectionDescriptor extends GameObjectDescriptor {
         // Appended before building the parts path, so parts resolve to <given>hedge/hedgeParts/.
         this.assetsFolder += "hedge/";
 
-        Class c = ExplodingPartsCollection.class;
         AssetsFolderOnlyDescriptor partsDescriptor = new AssetsFolderOnlyDescriptor(game, layer,
                 this.assetsFolder + "hedgeParts/");
-        hedgeParts = new AutomatedPool<>(game, layer, c, partsDescriptor);
+        hedgeParts = new AutomatedPool<>(game, layer, ExplodingPartsCollection.class, partsDescriptor);
 
         marginRight = 10;
     }

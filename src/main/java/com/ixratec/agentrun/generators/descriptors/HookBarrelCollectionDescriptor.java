@@ -5,7 +5,6 @@ import com.ixratec.agentrun.gameobjects.GameObject;
 import com.ixratec.agentrun.gameobjects.HookBarrelCollection;
 import com.ixratec.agentrun.level.Layer;
 import com.ixratec.agentrun.level.LevelLoader;
-import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 
 /**
  * Ground floor only, full height, with at least 10 units of left margin and 15 on the right.
@@ -21,12 +20,10 @@ public class HookBarrelCollectionDescriptor extends GameObjectDescriptor {
     }
 
     /**
-     * Builds a particle parameter with the level atlas name. No asset is queued here.
+     * No asset is queued here.
      */
     @Override
     public void load(LevelLoader levelLoader) {
-        ParticleEffectLoader.ParticleEffectParameter param = new ParticleEffectLoader.ParticleEffectParameter();
-        param.atlasFile = levelLoader.getTextureAtlasName();
     }
 
     @Override

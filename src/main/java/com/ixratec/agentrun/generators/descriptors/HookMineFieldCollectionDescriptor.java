@@ -7,7 +7,6 @@ import com.ixratec.agentrun.gameobjects.explodingParts.ExplodingPartsCollection;
 import com.ixratec.agentrun.level.Layer;
 import com.ixratec.agentrun.level.LevelLoader;
 import com.ixratec.agentrun.util.AutomatedPool;
-import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.badlogic.gdx.audio.Sound;
 
 /**
@@ -34,11 +33,6 @@ public class HookMineFieldCollectionDescriptor extends GameObjectDescriptor{
 
     @Override
     public void load(LevelLoader levelLoader) {
-        // This parameter is built and given the atlas name but never passed to a load call, so
-        // only the explosion sound is queued here.
-        ParticleEffectLoader.ParticleEffectParameter param = new ParticleEffectLoader.ParticleEffectParameter();
-        param.atlasFile = levelLoader.getTextureAtlasName();
-
         levelLoader.loadAsset("sounds/minefield/explosion.wav", Sound.class);
     }
 
