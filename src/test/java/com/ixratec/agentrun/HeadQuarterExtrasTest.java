@@ -135,7 +135,7 @@ public class HeadQuarterExtrasTest {
 				try {
 					System.setProperty("promoServer", "http://127.0.0.1:" + server.getAddress().getPort());
 					h.tapActor((Actor) GameHarness.field(promo, "okButton"));
-					final Actor full = (Actor) GameHarness.field(promo, "fullOkButtonButton");
+					final Actor full = (Actor) GameHarness.field(promo, "fullOkButton");
 					h.waitUntil(new Callable<Boolean>() {
 						public Boolean call() {
 							return full.getParent() != null;

@@ -161,8 +161,8 @@ public class AboutMenu extends Menu {
         Drawable buttonImage = skin.getDrawable("credits/button");
         Drawable pressedButtonImage = skin.getDrawable("credits/button_pressed");
 
-        TextButton shopButton = font.createTextButton(game.getLanguagesManager().getString("promoCode").toUpperCase(),buttonImage,pressedButtonImage,null);
-        shopButton.addListener(new ChangeListener() {
+        TextButton promoCodeButton = font.createTextButton(game.getLanguagesManager().getString("promoCode").toUpperCase(),buttonImage,pressedButtonImage,null);
+        promoCodeButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent changeEvent, Actor actor) {
                 // promoCodeDialog is assigned later in addButtons. That works because this
@@ -170,7 +170,7 @@ public class AboutMenu extends Menu {
                 promoCodeDialog.show();
             }
         });
-        buttonTable.add(shopButton).padBottom(5).padTop(5).expandX().fillX().padLeft(20).padRight(20);
+        buttonTable.add(promoCodeButton).padBottom(5).padTop(5).expandX().fillX().padLeft(20).padRight(20);
 
         TextButton resetTutorialButton = font.createTextButton(game.getLanguagesManager().getString("resetTutorial").toUpperCase(),buttonImage,pressedButtonImage,null);
         resetTutorialButton.addListener(new ChangeListener() {
@@ -225,8 +225,8 @@ public class AboutMenu extends Menu {
 
         poweredByTable.setBackground(skin.getDrawable("credits/bgColor"));
 
-        Label artBy = headlineFont.createLabel(game.getLanguagesManager().getString("poweredBy").toUpperCase());
-        poweredByTable.add(artBy).expandX().center().padTop(20).padBottom(20);
+        Label poweredBy = headlineFont.createLabel(game.getLanguagesManager().getString("poweredBy").toUpperCase());
+        poweredByTable.add(poweredBy).expandX().center().padTop(20).padBottom(20);
 
         poweredByTable.row();
 
@@ -252,8 +252,8 @@ public class AboutMenu extends Menu {
         soundsTable.setBackground(skin.getDrawable("credits/bgColor"));
 
 
-        Label artBy = headlineFont.createLabel(game.getLanguagesManager().getString("SoundsBy").toUpperCase());
-        soundsTable.add(artBy).expandX().center().padTop(20).padBottom(0);
+        Label soundsBy = headlineFont.createLabel(game.getLanguagesManager().getString("SoundsBy").toUpperCase());
+        soundsTable.add(soundsBy).expandX().center().padTop(20).padBottom(0);
 
         soundsTable.row();
 

@@ -157,7 +157,7 @@ public class MainMenu {
 
         // Stage-wide listener: any touch that no button handled acts as "touch to play", which
         // starts, restarts, resumes or moves on depending on how the menu was opened.
-        InputListener ignoreTouchDown = new InputListener() {
+        InputListener touchToPlayListener = new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -214,7 +214,7 @@ public class MainMenu {
             }
         };
 
-        stage.addListener(ignoreTouchDown);
+        stage.addListener(touchToPlayListener);
 
         skin = new Skin();
         skin.addRegions(textureAtlas);
@@ -454,7 +454,7 @@ public class MainMenu {
                         hasFinishedLeaveAnimation(socialTable) &&
                         hasFinishedLeaveAnimation(audioTable) &&
                         pickupOverlay.hasFinishedHideAnimation() &&
-                        touchToPlay.isFadeOut() && touchToResume.isFadeOut()) {
+                        touchToPlay.isFadedOut() && touchToResume.isFadedOut()) {
                     visible = false;
                     setAllInvisible();
                 }

@@ -30,10 +30,10 @@ public class MaskedButton extends Button {
 	
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {
-		Actor parentHitClass = super.hit(x, y, touchable);
+		Actor hitActor = super.hit(x, y, touchable);
 		// Only a hit the normal bounds test already accepted is filtered; a miss stays null.
-		if (parentHitClass != null && !isOnMask(x, y)) return null;
-		return parentHitClass;
+		if (hitActor != null && !isOnMask(x, y)) return null;
+		return hitActor;
 	}
 	
 	private boolean isOnMask(float x, float y) {

@@ -9,11 +9,7 @@ import com.ixratec.agentrun.level.Layer;
 
 public class CoinsOverlay extends GameObjectsCollection
 {
-	/**
-	 * This TAG uses DistanceOverlay's class name, so log lines from this overlay appear under that
-	 * name.
-	 */
-	public static final String		TAG	= DistanceOverlay.class.getName();
+	public static final String		TAG	= CoinsOverlay.class.getName();
 
 	private SpriteObject			coinsBG;
 	private TextOverlay				coinsText;

@@ -68,10 +68,10 @@ public class DistanceOverlay extends GameObjectsCollection
 		
 		// Fill fraction capped at 1; e.g. position 50 on a 200 long level gives 0.25, a bar width
 		// of about 1.45.
-		float p = Math.min( 1.f, layer.getLevel().getPlayController().getPlayerPosition() / layer.getLevel().getLevelLength() );
-		distanceBar.setSize( barWidth * p, distanceBar.getHeight() );
+		float progress = Math.min( 1.f, layer.getLevel().getPlayController().getPlayerPosition() / layer.getLevel().getLevelLength() );
+		distanceBar.setSize( barWidth * progress, distanceBar.getHeight() );
 		// The player marker is centred on the bar's current right end.
-		distancePlayer.setPosition( distanceBar.getPosition().x  + barWidth * p - distancePlayer.getWidth() * 0.5f, distanceBar.getPosition().y );
+		distancePlayer.setPosition( distanceBar.getPosition().x  + barWidth * progress - distancePlayer.getWidth() * 0.5f, distanceBar.getPosition().y );
 	}
 
 	public void setPosition(float x, float y)

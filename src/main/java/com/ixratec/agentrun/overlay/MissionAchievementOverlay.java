@@ -166,18 +166,18 @@ public class MissionAchievementOverlay extends GameObjectsCollection
 		
 		label.setSize( 10, label.getTextBounds().height );
 		
-		GlyphLayout b = label.getTextBounds();
+		GlyphLayout textBounds = label.getTextBounds();
 		float height = 1.1875f;
 		float margin = 0.5f;
 		
 		// Left part width plus the right cap equals text + icon + three margins: before the label,
 		// between label and icon, and after the icon.
-		bgSprite.setSize( b.width + iconWidth + margin * 3 - bgRightSprite.getWidth(), bgSprite.getHeight() );
-		bgRightSprite.setPosition( bgSprite.getPosition().x + b.width + iconWidth + margin * 3 - bgRightSprite.getWidth(), bgSprite.getPosition().y );
+		bgSprite.setSize( textBounds.width + iconWidth + margin * 3 - bgRightSprite.getWidth(), bgSprite.getHeight() );
+		bgRightSprite.setPosition( bgSprite.getPosition().x + textBounds.width + iconWidth + margin * 3 - bgRightSprite.getWidth(), bgSprite.getPosition().y );
 		
 		// Label and icons are centred vertically in a 1.1875 high band.
-		label.setPosition( -10 + margin, bgSprite.getPosition().y + ( height - b.height ) * 0.5f ); 
-		trophySprite.setPosition( bgSprite.getPosition().x + b.width + margin * 2, bgSprite.getPosition().y + ( height - trophySprite.getHeight() ) * 0.5f ); 
-		starSprite.setPosition( bgSprite.getPosition().x + b.width + margin * 2, bgSprite.getPosition().y + ( height - starSprite.getHeight() ) * 0.5f ); 
+		label.setPosition( -10 + margin, bgSprite.getPosition().y + ( height - textBounds.height ) * 0.5f ); 
+		trophySprite.setPosition( bgSprite.getPosition().x + textBounds.width + margin * 2, bgSprite.getPosition().y + ( height - trophySprite.getHeight() ) * 0.5f ); 
+		starSprite.setPosition( bgSprite.getPosition().x + textBounds.width + margin * 2, bgSprite.getPosition().y + ( height - starSprite.getHeight() ) * 0.5f ); 
 	}
 }

@@ -90,9 +90,9 @@ public class OverlayLayer extends Layer {
         // flashing overlay
         whiteSprite = new SpriteObject(game, this, "white", null, level.getSharedTextureAtlas());
         whiteSprite.setOrigin(whiteSprite.getWidth() / 2f, whiteSprite.getHeight() / 2f);
-        final float SIZE = game.getConfiguration().getGameViewportWidth();
-        final float SIZE2 = game.getConfiguration().getGameViewportHeight();
-        whiteSprite.setScale(SIZE, SIZE2);
+        final float viewportWidth = game.getConfiguration().getGameViewportWidth();
+        final float viewportHeight = game.getConfiguration().getGameViewportHeight();
+        whiteSprite.setScale(viewportWidth, viewportHeight);
         whiteSprite.setPosition(-0.5f, -0.5f);
         
         // Must follow the setPosition calls above: the current positions become the inside

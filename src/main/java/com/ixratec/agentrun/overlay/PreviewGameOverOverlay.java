@@ -78,10 +78,10 @@ public class PreviewGameOverOverlay extends Stage {
 			});
 			innerTable.add(playAgainBtn).top().left().padTop(139f).padLeft(40f).padBottom(23f);
 			
-			final Table t3 = new Table();
+			final Table spacerColumn = new Table();
 			// Fixed-width empty third column; the later rows span all three columns with
 			// colspan(3) so they line up with it.
-			innerTable.add(t3).width(96f);
+			innerTable.add(spacerColumn).width(96f);
 		}
 		
 		innerTable.row();
@@ -114,10 +114,10 @@ public class PreviewGameOverOverlay extends Stage {
 		
 		innerTable.row();
 		{
-			final Table t1 = new Table();
+			final Table filler = new Table();
 			// Expanding empty cell that takes up the leftover space and keeps the rows above at
 			// the top.
-			innerTable.add(t1).expand();
+			innerTable.add(filler).expand();
 		}
     }
 

@@ -82,7 +82,7 @@ public class GameFinishedScreen extends TransitionableScreen {
     /**
      * Runs from 0 to 1; at agentSpeed 0.5 the walk takes 2 s.
      */
-    private float agentTimer = 0.0f;                    // this is not a timer, but a spline position
+    private float agentSplinePosition = 0.0f;
     private float agentSpeed = 0.5f;
 
     // text stuff
@@ -177,7 +177,7 @@ public class GameFinishedScreen extends TransitionableScreen {
         whiteDelay = 3.1f + startAnimationDelay;
         whiteFadeIn = true;
         agentDelay = 2.0f + startAnimationDelay;
-        agentTimer = 0.0f;
+        agentSplinePosition = 0.0f;
     }
 
     private void initAgent() {
@@ -355,17 +355,17 @@ public class GameFinishedScreen extends TransitionableScreen {
     private void updateAgent() {
         agentDelay -= Gdx.graphics.getRawDeltaTime();
         if(agentDelay <= 0.0f) {
-            agentTimer += Gdx.graphics.getRawDeltaTime() * agentSpeed;
+            agentSplinePosition += Gdx.graphics.getRawDeltaTime() * agentSpeed;
 
             // Clamped so the agent stops at the spline's end point instead of extrapolating past
             // it.
-            agentTimer = Math.max(0.0f, Math.min(1.0f, agentTimer));
+            agentSplinePosition = Math.max(0.0f, Math.min(1.0f, agentSplinePosition));
 
-            agentSpline.valueAt(agentPosition, agentTimer);
+            agentSpline.valueAt(agentPosition, agentSplinePosition);
 
             agent.setPosition(agentPosition.x, agentPosition.y);
             // The agent grows from 1x to 2x as it moves along the path.
-            agent.setScale(agentTimer + 1.0f, agentTimer+1.0f);
+            agent.setScale(agentSplinePosition + 1.0f, agentSplinePosition+1.0f);
         }
 
         agent.update();

@@ -209,17 +209,17 @@ public class GameScreen extends TransitionableScreen implements InputProcessor {
     }
 
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean keyUp(int i) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean keyTyped(char c) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
@@ -227,22 +227,22 @@ public class GameScreen extends TransitionableScreen implements InputProcessor {
      * Every touch is reported as handled to this input chain.
      */
     @Override
-    public boolean touchDown(int i, int i2, int i3, int i4) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return true;
     }
 
     @Override
-    public boolean touchUp(int i, int i2, int i3, int i4) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean touchDragged(int i, int i2, int i3) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
     @Override
-    public boolean mouseMoved(int i, int i2) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 

@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class FacebookCoinsItem extends Table {
 
-    public static final String TAG = CoinsItem.class.getName();
+    public static final String TAG = FacebookCoinsItem.class.getName();
 
     private StuntRun game;
 

@@ -13,7 +13,7 @@ public class MapButton extends Table {
 
 	// static part
 
-	public static final String TAG = HQButton.class.getName();
+	public static final String TAG = MapButton.class.getName();
 
 	// members
 

@@ -49,7 +49,7 @@ public class TouchToPlay {
 		fadeOut = true;
 	}
 	
-	public boolean isFadeOut() {
+	public boolean isFadedOut() {
 		// Reports fully faded out only when alpha has reached zero.
 		return sprite.getColor().a <= 0; 
 	}

@@ -33,7 +33,7 @@ public class PromoCodeDialog extends Table {
 	private Label titleLabel, messageLabel;
 	private TextField inputField;
 	private Image loadingCircle;
-	private TextButton cancelButton, okButton, fullOkButtonButton;
+	private TextButton cancelButton, okButton, fullOkButton;
 	private Table buttonTable, messageTable, loadingCircleTable;
 	
 	@SuppressWarnings("unused")
@@ -168,8 +168,8 @@ public class PromoCodeDialog extends Table {
 		
 		// Single wide button shown after a result in place of cancel and OK; it only closes the
 		// dialog.
-		fullOkButtonButton = font.createTextButton(ok.toUpperCase(), upFull, downFull, null);
-		fullOkButtonButton.addListener(new ChangeListener() {
+		fullOkButton = font.createTextButton(ok.toUpperCase(), upFull, downFull, null);
+		fullOkButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				hide();
@@ -224,7 +224,7 @@ public class PromoCodeDialog extends Table {
 		cancelButton.remove();
 		okButton.remove();
 		buttonTable.clearChildren();
-		buttonTable.add(fullOkButtonButton).fillX().expandX();
+		buttonTable.add(fullOkButton).fillX().expandX();
 		
 		inputField.setVisible(false);
 		loadingCircleTable.setVisible(false);
@@ -255,7 +255,7 @@ public class PromoCodeDialog extends Table {
 		addAction(Actions.sequence(Actions.alpha(0f, 0.25f), Actions.run(new Runnable() {
 			@Override
 			public void run () {
-				fullOkButtonButton.remove();
+				fullOkButton.remove();
 				buttonTable.clearChildren();
 				buttonTable.add(cancelButton).fillX().expandX();
 				buttonTable.add(okButton).fillX().expandX();

@@ -92,10 +92,10 @@ public class ShopItem extends Table {
 		if (locked) {
 			
 			//the item is locked, we use the preconstructed hidden table
-			Table hackTable = new Table();
-			hackTable.setBackground(imagesSkin.getDrawable("shop/lockedFrame"));
-			hackTable.add(hiddenDescription).expandX().fillX();
-			this.add(hackTable).expandX().fillX().padBottom(6);
+			Table lockedTable = new Table();
+			lockedTable.setBackground(imagesSkin.getDrawable("shop/lockedFrame"));
+			lockedTable.add(hiddenDescription).expandX().fillX();
+			this.add(lockedTable).expandX().fillX().padBottom(6);
 		}
 		else {
 		

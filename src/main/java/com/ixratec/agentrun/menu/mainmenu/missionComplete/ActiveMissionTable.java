@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * description label.
  */
 public class ActiveMissionTable extends Table {
-	public static final String TAG = SkillLevelTable.class.getName();
+	public static final String TAG = ActiveMissionTable.class.getName();
 	
 	private StuntRun game;
 	private Skin skin;

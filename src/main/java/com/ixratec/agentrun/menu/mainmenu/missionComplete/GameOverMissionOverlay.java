@@ -42,18 +42,18 @@ public class GameOverMissionOverlay {
 
 	public boolean maybeShowAndRefreshMissions() {
 		
-		List<Mission> activeMission = game.getGameState().getMissionsManager().getActiveMissions();
+		List<Mission> activeMissions = game.getGameState().getMissionsManager().getActiveMissions();
 		
 		completedMissions.clear();
 		oldActiveMissions.clear();
 		boolean show = false;
 		
-		for (int i = 0; i < activeMission.size(); i++) {
-			oldActiveMissions.add(activeMission.get(i));
+		for (int i = 0; i < activeMissions.size(); i++) {
+			oldActiveMissions.add(activeMissions.get(i));
 			
-			if (activeMission.get(i).isComplete()) {
+			if (activeMissions.get(i).isComplete()) {
 				show = true;
-				completedMissions.add(activeMission.get(i));
+				completedMissions.add(activeMissions.get(i));
 			}
 		}
 		

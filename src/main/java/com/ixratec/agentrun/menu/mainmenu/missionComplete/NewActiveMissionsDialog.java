@@ -26,7 +26,7 @@ import java.util.List;
 public class NewActiveMissionsDialog extends Table {
 	
 	@SuppressWarnings("unused")
-	public static final String TAG = CompletedMissionDialog.class.getName();
+	public static final String TAG = NewActiveMissionsDialog.class.getName();
 	
 	private ArrayList<CompletedMissionStar> missionStars = new ArrayList<CompletedMissionStar>();
 	
