@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Credits screen built as one scrolling column. Sections appear from top to bottom in the order
@@ -57,7 +58,7 @@ public class AboutMenu extends Menu {
     @Override
     public void init(Stage stage) {
         // The atlas must already be finished loading through load, since get does not wait for it.
-        textureAtlas = (TextureAtlas) game.getAssetManager().get("menuAtlas.atlas");
+        textureAtlas = game.getAssetManager().get("menuAtlas.atlas");
         // The processed atlas replaces the loaded one, and the skin below is built from the
         // result.
         textureAtlas = CorrectTextureAtlas.process(textureAtlas, false);
@@ -261,8 +262,7 @@ public class AboutMenu extends Menu {
         soundsfrom.setWidth(400);
         soundsfrom.setWrap(true);
         soundsfrom.setWidth(400);
-        // 1 = centered
-        soundsfrom.setAlignment(1);
+        soundsfrom.setAlignment(Align.center);
 
 
         soundsTable.add(soundsfrom).expandX().center().width(400);
@@ -273,7 +273,7 @@ public class AboutMenu extends Menu {
         soundNames.setWidth(400);
         soundNames.setWrap(true);
         soundNames.setWidth(400);
-        soundNames.setAlignment(1);
+        soundNames.setAlignment(Align.center);
 
 
         soundsTable.add(soundNames).expandX().center().width(400);
@@ -283,7 +283,7 @@ public class AboutMenu extends Menu {
         details.setWidth(400);
         details.setWrap(true);
         details.setWidth(400);
-        details.setAlignment(1);
+        details.setAlignment(Align.center);
 
 
         soundsTable.add(details).expandX().center().width(400);
@@ -310,7 +310,7 @@ public class AboutMenu extends Menu {
         thanksNames.setWidth(400);
         thanksNames.setWrap(true);
         thanksNames.setWidth(400);
-        thanksNames.setAlignment(1);
+        thanksNames.setAlignment(Align.center);
 
 
         thanksTable.add(thanksNames).expandX().center().width(400);

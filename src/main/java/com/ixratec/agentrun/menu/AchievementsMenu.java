@@ -51,7 +51,7 @@ public class AchievementsMenu extends Menu {
     @Override
     public void init(Stage stage) {
         // The atlas must already be finished loading through load, since get does not wait for it.
-        textureAtlas = (TextureAtlas) game.getAssetManager().get("menuAtlas.atlas");
+        textureAtlas = game.getAssetManager().get("menuAtlas.atlas");
 
         imagesSkin = new Skin();
         imagesSkin.addRegions(textureAtlas);

@@ -209,8 +209,8 @@ public class CoinsMenu extends Menu {
 	private void addBuyGameDialog(Stage stage) {
 		String title = game.getLanguagesManager().getString("notBoughtDialogTitle");
 		String message = game.getLanguagesManager().getString("getCoinsNotBoughtDialogMessage1");
-		// The amount is fixed in the message and placed between the two localized halves.
-		message += "2000";
+		// The bonus amount is placed between the two localized halves.
+		message += InAppPurchaseManager.BUY_GAME_BONUS;
 		message += game.getLanguagesManager().getString("getCoinsNotBoughtDialogMessage2");
 		
 		buyGameDialog = new SimpleDialog(game, title.toUpperCase(), message.toUpperCase(), new SimpleDialog.SimpleDialogCallback() {

@@ -69,7 +69,6 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 		imageDownloader = new ImageDownloader(missingImage, game);
 		
 		table = new Table();
-		ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
 		
 		ScrollPane scroller = new ScrollPane(table);
 		scroller.setFillParent(true);
@@ -89,11 +88,6 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 		Map<SocialMediaUserData, Texture> friendTextures = imageDownloader.getTextures(friends, this);
 		userImages.clear();
 		for (int i=0; i<friends.size(); i++) {
-			// The achievement text is built but never shown; only the name label is added.
-			String text = friends.get(i).name + ": ";
-			for (String achId: friends.get(i).achievements) {
-				text += achId + "; ";
-			}
 			Label nameLabel = new Label(friends.get(i).name, textStyle);
 			table.add(nameLabel);
 			// Assumes getTextures returns an entry (at least the placeholder) for every friend
@@ -138,11 +132,9 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 
 	@Override
 	public void imageDownloadFinished(SocialMediaUserData user, Texture texture) {
-		TextureRegion tr = new TextureRegion(texture);
-		TextureRegionDrawable trd = new TextureRegionDrawable(tr);
 		// Throws if the user is no longer in userImages, for example after a refresh that dropped
 		// them.
-		userImages.get(user).setDrawable(trd);
+		userImages.get(user).setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
 	}
 
 	@Override

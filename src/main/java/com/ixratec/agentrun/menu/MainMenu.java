@@ -407,7 +407,6 @@ public class MainMenu {
      * keep the layout of the first size.
      */
     public void resize(int width, int height) {
-        float aspectRatio = (float) height / (float) width;
         stage.getViewport().update(width, height, true);
 
         // Moves the missions widget to its closed position again after each viewport update.

@@ -6,6 +6,7 @@ import com.ixratec.agentrun.gameobjects.GameObjectsCollection;
 import com.ixratec.agentrun.gameobjects.SpriteObject;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
+import com.badlogic.gdx.utils.Align;
 
 public class CoinsOverlay extends GameObjectsCollection
 {
@@ -35,8 +36,7 @@ public class CoinsOverlay extends GameObjectsCollection
 		// Text is reset every frame so the count follows the play controller with no change
 		// events.
 		coinsText.setText( layer.getLevel().getPlayController().getCoins(), true );
-		// right-aligned
-		coinsText.label.setAlignment( 16 );
+		coinsText.label.setAlignment( Align.right );
 	}
 
 	public void setPosition( float x, float y )

@@ -6,6 +6,7 @@ import com.ixratec.agentrun.gameobjects.GameObjectsCollection;
 import com.ixratec.agentrun.gameobjects.SpriteObject;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
+import com.badlogic.gdx.utils.Align;
 
 public class DistanceOverlay extends GameObjectsCollection
 {
@@ -63,8 +64,7 @@ public class DistanceOverlay extends GameObjectsCollection
 			distanceText.setText( (int)Math.min( layer.getLevel().getLevelLength(), layer.getLevel().getPlayController().getPlayerPosition() ), true );
 		}
 		distanceText.appendText( meterString );
-		// right-aligned
-		distanceText.label.setAlignment( 16 );
+		distanceText.label.setAlignment( Align.right );
 		
 		// Fill fraction capped at 1; e.g. position 50 on a 200 long level gives 0.25, a bar width
 		// of about 1.45.

@@ -274,7 +274,7 @@ public class OverlayLayer extends Layer {
         	final int dstFunc = game.getSpriteBatch().getBlendDstFunc();
         	final int srcFunc = game.getSpriteBatch().getBlendSrcFunc();
         	
-        	game.getSpriteBatch().setBlendFunction(GL20.GL_SRC_ALPHA, 1);
+        	game.getSpriteBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         	// Drawn in its own begin/end pair after the layer's objects, so the flash lies on top
         	// of them.
         	game.getSpriteBatch().begin();

@@ -29,7 +29,7 @@ public class TextOverlay extends GameObject {
         // Registers the level so the layer calls draw with it.
         drawLevels.add(renderLevel);
         
-		label = font.createLabel((String) null, true);
+		label = font.createLabel(null, true);
 		label.setWrap(true);
 		label.setPosition(0, 0);
     }

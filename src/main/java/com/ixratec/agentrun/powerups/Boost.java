@@ -3,6 +3,7 @@ package com.ixratec.agentrun.powerups;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
+import com.ixratec.agentrun.missions.missions.MissionSpecialEvent;
 
 /**
  * Powerup that starts a boost over a fixed distance for a fixed coin cost.
@@ -18,8 +19,7 @@ public class Boost extends Powerup {
 
 	@Override
 	public void use() {
-		// Event id 0 marks boost use to the missions manager; Revive uses 1.
-		game.getGameState().getMissionsManager().specialEvent(0);
+		game.getGameState().getMissionsManager().specialEvent(MissionSpecialEvent.TRIGGERED_BOOST);
 		layer.getLevel().getPlayController().startBoost(boostDistance);
 	}
 

@@ -8,6 +8,7 @@ import com.ixratec.agentrun.util.MoveGameObjectToAction;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Coin-priced button that slides in from hiddenYPos to targetYPos, stays 4 s, then slides back. It
@@ -114,8 +115,7 @@ public abstract class Powerup extends ButtonObject {
 		float xPos = (getWidth() - label.getWidth()) / 2 - 0.3f;
 		
 		label.setPosition(x + xPos, y + 0.4f);
-		// left alignment
-		label.setAlignment(8);
+		label.setAlignment(Align.left);
 	}
 	
 	@Override

@@ -3,6 +3,7 @@ package com.ixratec.agentrun.powerups;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.generators.descriptors.GameObjectDescriptor;
 import com.ixratec.agentrun.level.Layer;
+import com.ixratec.agentrun.missions.missions.MissionSpecialEvent;
 
 /**
  * Powerup that revives the player for a fixed coin cost.
@@ -16,8 +17,7 @@ public class Revive extends Powerup {
 
 	@Override
 	public void use() {
-		// Event id 1 marks revive use to the missions manager.
-		game.getGameState().getMissionsManager().specialEvent(1);
+		game.getGameState().getMissionsManager().specialEvent(MissionSpecialEvent.TRIGGERED_REVIVE);
 		layer.getLevel().getPlayController().revive();
 	}
 	

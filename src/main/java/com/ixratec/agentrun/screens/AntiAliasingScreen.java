@@ -1,5 +1,6 @@
 package com.ixratec.agentrun.screens;
 
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.screens.transition.UpdateableScreen;
 import com.badlogic.gdx.Application;
@@ -34,8 +35,8 @@ public abstract class AntiAliasingScreen implements UpdateableScreen {
 
         // Camera for drawing the offscreen image back to the screen; centred at (320, 180), so it
         // shows exactly the range 0..640 by 0..360.
-        fbo_camera = new OrthographicCamera(640, 360);
-        fbo_camera.position.set(320, 180, 0);
+        fbo_camera = new OrthographicCamera(Configuration.GAME_PIXEL_WIDTH, Configuration.GAME_PIXEL_HEIGHT);
+        fbo_camera.position.set(Configuration.GAME_PIXEL_WIDTH / 2, Configuration.GAME_PIXEL_HEIGHT / 2, 0);
         fbo_camera.update();
 
         // The FBO is meant for iOS screens narrower than 1280 pixels, but the next line always
@@ -52,7 +53,7 @@ public abstract class AntiAliasingScreen implements UpdateableScreen {
             if(m_fbo == null) {
                 // The framebuffer has no depth attachment, so content drawn into it cannot use
                 // depth testing.
-                m_fbo = new FrameBuffer(Pixmap.Format.RGB888, 640, 360, false);
+                m_fbo = new FrameBuffer(Pixmap.Format.RGB888, Configuration.GAME_PIXEL_WIDTH, Configuration.GAME_PIXEL_HEIGHT, false);
                 m_fboRegion = new TextureRegion(m_fbo.getColorBufferTexture());
                 // Framebuffer textures come out upside down, so the region is flipped vertically
                 // once here rather than on every draw.
@@ -65,7 +66,7 @@ public abstract class AntiAliasingScreen implements UpdateableScreen {
         if (m_fboEnabled) {
             // While drawing offscreen, the viewport must cover the whole 640x360 buffer, not the
             // configured screen viewport.
-            Gdx.gl.glViewport(0, 0, 640, 360);
+            Gdx.gl.glViewport(0, 0, Configuration.GAME_PIXEL_WIDTH, Configuration.GAME_PIXEL_HEIGHT);
         } else {
             Gdx.gl.glViewport(game.getConfiguration().viewportX, game.getConfiguration().viewportY, game.getConfiguration().viewportWidth, game.getConfiguration().viewportHeight);
         }
@@ -92,7 +93,7 @@ public abstract class AntiAliasingScreen implements UpdateableScreen {
             m_fbo.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
             game.getSpriteBatch().begin();
-            game.getSpriteBatch().draw(m_fboRegion, 0, 0, 640, 360f);
+            game.getSpriteBatch().draw(m_fboRegion, 0, 0, Configuration.GAME_PIXEL_WIDTH, Configuration.GAME_PIXEL_HEIGHT);
             game.getSpriteBatch().end();
         }
     }

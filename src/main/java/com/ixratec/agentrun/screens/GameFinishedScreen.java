@@ -131,13 +131,13 @@ public class GameFinishedScreen extends TransitionableScreen {
         float aspect = ((float) Gdx.graphics.getHeight()) / ((float) Gdx.graphics.getWidth());
         // The world is 20 units wide with a 16:9 height of 11.25 units, centred on the origin, so
         // x runs from -10 to 10 and y from -5.625 to 5.625.
-        camera.setToOrtho(false, 20, 20.0f * 0.5625f);
+        camera.setToOrtho(false, Configuration.GAME_WIDTH, Configuration.GAME_HEIGHT);
         camera.position.set(0, 0, 0);
         camera.update();
 
         // On screens taller than 16:9, aspect is above 0.5625 and this is clamped to 1; on wider
         // screens it shrinks the sprites, e.g. 2:1 gives 0.5/0.5625 = about 0.89.
-        spriteScale = Math.min(1.0f, 20.0f * aspect / (20.0f * 0.5625f));
+        spriteScale = Math.min(1.0f, Configuration.GAME_WIDTH * aspect / Configuration.GAME_HEIGHT);
         TextureAtlas textureAtlas = game.getAssetManager().get("menuAtlas.atlas");
         sharedTextureAtlas = game.getAssetManager().get("sharedLvlAtlas.atlas");
 
@@ -162,7 +162,7 @@ public class GameFinishedScreen extends TransitionableScreen {
         whiteFlash = new AnimatedSprite(sharedTextureAtlas, "white", "default", 1.0f);
         // A one-unit white sprite is stretched to fill the whole 20x11.25 camera area; it starts
         // fully transparent.
-        whiteFlash.setScale(20, 20f * 0.5625f);
+        whiteFlash.setScale(Configuration.GAME_WIDTH, Configuration.GAME_HEIGHT);
         whiteFlash.setPosition(-10, -10f * 0.5625f);
         whiteFlash.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 

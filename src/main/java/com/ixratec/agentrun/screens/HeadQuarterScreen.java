@@ -101,7 +101,7 @@ public class HeadQuarterScreen extends TransitionableScreen implements MenuHolde
 			menu.init(stage);
 			menu.setPosition(upperPos.x, upperPos.y);
 		}
-		stage.addActor((Actor)menus.get(HeadQuarterMenu.class));
+		stage.addActor(menus.get(HeadQuarterMenu.class));
 		menuStack.add(menus.get(HeadQuarterMenu.class));
 		menus.get(HeadQuarterMenu.class).setPosition(lowerPos.x, lowerPos.y);
 		menuFrame.init(stage, "HQ".toUpperCase());
@@ -167,7 +167,8 @@ public class HeadQuarterScreen extends TransitionableScreen implements MenuHolde
 	@Override
 	public void switchTo(Class<?> menuClass) {
 		// Switching to the menu already on top does nothing, so repeated taps don't stack
-		// duplicates. The size guard doesn't protect line 158, which still reads the top entry.
+		// duplicates. The size guard doesn't protect the menuStack.get(...) call below, which
+		// still reads the top entry.
 		if(menuStack.size() <= 0|| (! menuStack.get(menuStack.size()-1).getClass().equals(menuClass))) {
 			game.getSoundManager().playStandardSound(SoundManager.StandardSounds.SlideIn);
 			// The covered menu stops taking touches so input goes only to the sliding-in menu.
@@ -177,7 +178,7 @@ public class HeadQuarterScreen extends TransitionableScreen implements MenuHolde
 			// The frame is removed and re-added after the menu so it stays drawn above every
 			// pushed menu.
 			menuFrame.remove();
-			stage.addActor((Actor)menu);
+			stage.addActor(menu);
 			stage.addActor(menuFrame);
 			menuStack.add(menu);
 			MoveToAction action = Actions.moveTo(lowerPos.x, lowerPos.y,0.25f, Interpolation.circleOut);

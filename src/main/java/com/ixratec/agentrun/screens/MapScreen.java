@@ -2,6 +2,7 @@ package com.ixratec.agentrun.screens;
 
 import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.achievements.achievements.AchievementSpecialEvent;
 import com.ixratec.agentrun.audio.SoundManager;
 import com.ixratec.agentrun.audio.SoundWrapper;
 import com.ixratec.agentrun.level.LevelDescriptor;
@@ -176,8 +177,8 @@ public class MapScreen extends TransitionableScreen implements MenuHolder{
 		levelPath.add(new Vector2(550, 140));
 		levelPositions.put(3, levelPath);
 		
-		textureAtlas = (TextureAtlas) game.getAssetManager().get("menuAtlas.atlas");
-		missingImage = (Texture) game.getAssetManager().get("menu/missing.png");
+		textureAtlas = game.getAssetManager().get("menuAtlas.atlas");
+		missingImage = game.getAssetManager().get("menu/missing.png");
 		
 		skin = new Skin();
 		skin.addRegions(textureAtlas);
@@ -793,8 +794,7 @@ public class MapScreen extends TransitionableScreen implements MenuHolder{
 					// are ignored until the scale is reset.
 					if(game.getGameState()!=null && game.getGameState().getAchievementsManager()!=null)
 						if(!bananaBoatTouched){
-							// special event 2: banana boat touched
-							game.getGameState().getAchievementsManager().specialEvent(2);
+							game.getGameState().getAchievementsManager().specialEvent(AchievementSpecialEvent.EVENT_BANANA_BOAT);
 							game.getGameState().getAchievementsManager().save();
 							bananaBoatTouched = true;
 							bananaBoatScale = 0;

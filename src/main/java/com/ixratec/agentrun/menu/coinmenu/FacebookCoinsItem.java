@@ -56,9 +56,8 @@ public class FacebookCoinsItem extends Table {
 
         descriptionTable.row();
 
-        // the reward for liking the fan page is 2000 coins
         description = descriptionFont.createLabel(game.getLanguagesManager().getString("facebookCoinDescription1").toUpperCase()
-                + 2000
+                + game.getFacebookService().LIKE_REWARD
                 + game.getLanguagesManager().getString("facebookCoinDescription2").toUpperCase());
         description.setWrap(true);
         description.setAlignment(Align.top | Align.left);
@@ -105,7 +104,7 @@ public class FacebookCoinsItem extends Table {
      */
     public void gotLiked() {
         CoinsManager coinsManager = game.getGameState().getCoinsManager();
-        coinsManager.addCoins(2000);
+        coinsManager.addCoins(game.getFacebookService().LIKE_REWARD);
         game.getFacebookService().setFan(true);
         removeActor(buyButton);
         Array<Cell> cells = getCells();

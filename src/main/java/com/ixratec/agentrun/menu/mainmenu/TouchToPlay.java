@@ -1,6 +1,7 @@
 package com.ixratec.agentrun.menu.mainmenu;
 
 import com.ixratec.agentrun.AnimatedSprite;
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.StuntRun;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -72,7 +73,7 @@ public class TouchToPlay {
 		float aspect = (float) Gdx.graphics.getHeight()
 				/ (float) Gdx.graphics.getWidth();
 		
-		float scale = Math.min(1,20 * aspect / 11.25f);
+		float scale = Math.min(1,Configuration.GAME_WIDTH * aspect / Configuration.GAME_HEIGHT);
 		sprite.setScale( scale, scale);
 		sprite.setPosition(-10 * scale, -5.625f*scale);
 		// Starts fully transparent so nothing shows until fadeIn runs.

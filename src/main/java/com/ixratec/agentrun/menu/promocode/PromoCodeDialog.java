@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Modal dialog that sends a promo code on a background thread and shows the result in place of the
@@ -63,7 +64,7 @@ public class PromoCodeDialog extends Table {
 		Table titleBackground = new Table();
 		titleBackground.setBackground(titleBackgroundImage);
 		titleLabel = game.getFontManager().getFont("dialogTitle").createLabel(title.toUpperCase());
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleBackground.add(titleLabel).expandX();
 		
 		content.add(titleBackground).expandY().center();
@@ -109,7 +110,7 @@ public class PromoCodeDialog extends Table {
 		messageTable = new Table();
 		messageLabel = game.getFontManager().getFont("dialogMessage").createLabel(null);
 		messageLabel.setWrap(true);
-		messageLabel.setAlignment(1);
+		messageLabel.setAlignment(Align.center);
 		messageTable.add(messageLabel).padLeft(18f).padRight(18f).prefWidth(450f).padBottom(10f).padTop(10f).fillX();
 		messageTable.setFillParent(true);
 		messageBackground.addActor(messageTable);

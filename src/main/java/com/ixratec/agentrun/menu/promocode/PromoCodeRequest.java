@@ -108,7 +108,6 @@ public class PromoCodeRequest implements Runnable {
 				StringBuilder stringBuilder = new StringBuilder();
 		        while((c = conn.getErrorStream().read()) != -1) 
 		                stringBuilder.append((char)c);
-				String errorMessage = stringBuilder.toString();
 				
 				this.failed();
 				return;

@@ -1,5 +1,6 @@
 package com.ixratec.agentrun.screens.transition;
 
+import com.ixratec.agentrun.Configuration;
 import com.ixratec.agentrun.StuntRun;
 import com.ixratec.agentrun.screens.AntiAliasingScreen;
 import com.badlogic.gdx.Gdx;
@@ -46,8 +47,8 @@ public class TransitionScreen extends AntiAliasingScreen {
         this.shapeRenderer = new ShapeRenderer();
         // Fixed 640x360 virtual space, centred, so bar and background positions do not depend on
         // window size.
-        this.camera = new OrthographicCamera(640, 360);
-        this.camera.position.set(320, 180, 0);
+        this.camera = new OrthographicCamera(Configuration.GAME_PIXEL_WIDTH, Configuration.GAME_PIXEL_HEIGHT);
+        this.camera.position.set(Configuration.GAME_PIXEL_WIDTH / 2, Configuration.GAME_PIXEL_HEIGHT / 2, 0);
         this.camera.update();
         this.shapeRenderer.setProjectionMatrix(camera.projection);
 
@@ -106,7 +107,7 @@ public class TransitionScreen extends AntiAliasingScreen {
         // The bar width tracks loading progress; 50% progress gives 275 of 550 units.
         float barProgress = game.getAssetManager().getProgress() * barWidth;
         // Centres the bar horizontally: (640 - 550) / 2 = 45.
-        float xPos = (640f - barWidth) / 2;
+        float xPos = (Configuration.GAME_PIXEL_WIDTH - barWidth) / 2;
 
         loadingBar.setColor(fadeColor);
         game.getSpriteBatch().begin();
