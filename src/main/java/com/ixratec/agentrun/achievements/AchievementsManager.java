@@ -227,11 +227,11 @@ public class AchievementsManager implements SocialMediaManager.GetAchievementsCa
     }
 
     private HashMap<Integer, Boolean> completionToHashMap() {
-        HashMap<Integer, Boolean> completedMissions = new HashMap<Integer, Boolean>();
+        HashMap<Integer, Boolean> completedAchievements = new HashMap<Integer, Boolean>();
         for(int i = 0; i < achievements.size(); i++) {
-            completedMissions.put(achievements.get(i).getId(), achievements.get(i).isComplete());
+            completedAchievements.put(achievements.get(i).getId(), achievements.get(i).isComplete());
         }
-        return completedMissions;
+        return completedAchievements;
     }
 
     private HashMap<Integer, Float> valuesToHashMap() {

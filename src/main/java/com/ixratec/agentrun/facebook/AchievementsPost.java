@@ -29,7 +29,7 @@ public class AchievementsPost implements Runnable {
 		if(achievement.getFacebookId() == null) return;
 		Bundle achievementData = new Bundle();
 		achievementData.putString("achievement", achievement.getFacebookId());
-		Request postScoreRequest = new Request(Session.getActiveSession(),"me/achievements", achievementData, HttpMethod.POST, new Request.Callback(){
+		Request postAchievementRequest = new Request(Session.getActiveSession(),"me/achievements", achievementData, HttpMethod.POST, new Request.Callback(){
 			@Override
 			public void onCompleted(Response response) {
 				FacebookRequestError error = response.getError();
@@ -41,6 +41,6 @@ public class AchievementsPost implements Runnable {
 			}
 			
 		});
-		Request.executeBatchAsync( postScoreRequest);
+		Request.executeBatchAsync( postAchievementRequest);
 	}
 }

@@ -32,7 +32,7 @@ public class AchievementsRequest implements Runnable {
 	@Override
 	public void run() {
 		Bundle achievementData = new Bundle();
-		Request postScoreRequest = new Request(Session.getActiveSession(), "me/achievements", achievementData, HttpMethod.GET,
+		Request achievementsRequest = new Request(Session.getActiveSession(), "me/achievements", achievementData, HttpMethod.GET,
 				new Request.Callback() {
 					@Override
 					public void onCompleted(Response response) {
@@ -48,8 +48,8 @@ public class AchievementsRequest implements Runnable {
 							try {
 								JSONArray dataJsonArray = response.getGraphObject().getInnerJSONObject()
 										.getJSONArray("data");
-								for (int iterator = 0; iterator < dataJsonArray.length(); iterator++) {
-									String achievementUrl = dataJsonArray.getJSONObject(iterator).getJSONObject("data")
+								for (int i = 0; i < dataJsonArray.length(); i++) {
+									String achievementUrl = dataJsonArray.getJSONObject(i).getJSONObject("data")
 											.getJSONObject("achievement").getString("url");
 									Achievement achievement = new Achievement();
 									achievement.setSocialMediaSource(SocialMediaUserData.SocialMedia.Facebook);
@@ -72,6 +72,6 @@ public class AchievementsRequest implements Runnable {
 						}
 					}
 				});
-		Request.executeBatchAsync(postScoreRequest);
+		Request.executeBatchAsync(achievementsRequest);
 	}
 }

@@ -176,16 +176,16 @@ public class AndroidFacebookService extends FacebookService implements Session.S
     @Override
     public void uploadAchievement(Achievement achievement) {
 	if (isSignedIn()) {
-	    AchievementsPost scoreRunnable = new AchievementsPost(achievement);
-	    runOnUiThread(scoreRunnable);
+	    AchievementsPost achievementPost = new AchievementsPost(achievement);
+	    runOnUiThread(achievementPost);
 	}
     }
     
     @Override
     public void getAchievements(SocialMediaManager.GetAchievementsCallback callback) {
 	if(isSignedIn()){
-	    AchievementsRequest scoreRequest = new AchievementsRequest(callback);
-	    runOnUiThread(scoreRequest);
+	    AchievementsRequest achievementsRequest = new AchievementsRequest(callback);
+	    runOnUiThread(achievementsRequest);
 	}
     }
 

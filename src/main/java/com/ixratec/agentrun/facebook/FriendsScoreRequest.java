@@ -71,7 +71,7 @@ public class FriendsScoreRequest implements Runnable {
         // Limits the fields to score and the nested user name and picture, which the parsing below
         // reads.
         params.putString("fields", "score,user.picture,user.name");
-        Request achievementsRequest = new Request(Session.getActiveSession(),
+        Request scoresRequest = new Request(Session.getActiveSession(),
             appid + "/scores",                         
             params,                         
             HttpMethod.GET,                
@@ -131,7 +131,7 @@ public class FriendsScoreRequest implements Runnable {
         		}                  
         }); 
         // Returns right away; on a request error the listener never hears back.
-        Request.executeBatchAsync(achievementsRequest);
+        Request.executeBatchAsync(scoresRequest);
     
 	}
 }

@@ -40,7 +40,7 @@ public class ScoreRequest implements Runnable {
 	@Override
 	public void run() {          
         Bundle params = new Bundle();
-        Request achievementsRequest = new Request(Session.getActiveSession(),
+        Request scoreRequest = new Request(Session.getActiveSession(),
             "me/scores",                         
             params,                         
             HttpMethod.GET,                
@@ -83,7 +83,7 @@ public class ScoreRequest implements Runnable {
         			}
         		}                  
         }); 
-        Request.executeBatchAsync(achievementsRequest);
+        Request.executeBatchAsync(scoreRequest);
     
 	}
 	

@@ -326,9 +326,9 @@ public class MissionsManager {
 	}
 
 	/**
-	 * Returns the ID of the skill level (NOT AS LEVEL NUMBER) but as idx of the skill levels list!
+	 * Returns the skill level as an index of the skill levels list, not as a level number.
 	 */
-	private int getSkillLevelId(int collectedStars) {
+	private int getSkillLevelIndex(int collectedStars) {
 		int skillLevelLookup = 0;
 		int starsToGo = skillLevels.get(1 % skillLevels.size()).getRequiredValue();
 		while (collectedStars >= starsToGo) {
@@ -341,11 +341,11 @@ public class MissionsManager {
 
 	public SkillLevel getSkillLevel(int starsToSubtract) {
 		int collectedCount = getCollectedStars() - starsToSubtract;
-		int skillLevelId = getSkillLevelId(collectedCount);
-		int prepositionCounter = MathUtils.floor(skillLevelId / skillLevels.size());
-		int skillLevel = skillLevelId - prepositionCounter;
+		int skillLevelIndex = getSkillLevelIndex(collectedCount);
+		int prepositionCounter = MathUtils.floor(skillLevelIndex / skillLevels.size());
+		int skillLevel = skillLevelIndex - prepositionCounter;
 		String preposition = skillLevelPrepositions.get(Math.min(prepositionCounter, skillLevelPrepositions.size() - 1));
-		SkillLevel returnValue = new SkillLevel(skillLevels.get(skillLevelId % skillLevels.size()));
+		SkillLevel returnValue = new SkillLevel(skillLevels.get(skillLevelIndex % skillLevels.size()));
 		returnValue.setLevel(skillLevel);
 		returnValue.setTitle(preposition + returnValue.getTitle());
 		return returnValue;
@@ -357,11 +357,11 @@ public class MissionsManager {
 
 	public SkillLevel getNextSkillLevel(int starsToSubtract) {
 		int collectedCount = getCollectedStars() - starsToSubtract;
-		int skillLevelId = getSkillLevelId(collectedCount) + 1;
-		int prepositionCounter = MathUtils.floor(skillLevelId / skillLevels.size());
-		int skillLevel = skillLevelId - prepositionCounter;
+		int skillLevelIndex = getSkillLevelIndex(collectedCount) + 1;
+		int prepositionCounter = MathUtils.floor(skillLevelIndex / skillLevels.size());
+		int skillLevel = skillLevelIndex - prepositionCounter;
 		String preposition = skillLevelPrepositions.get(Math.min(prepositionCounter, skillLevelPrepositions.size() - 1));
-		SkillLevel returnValue = new SkillLevel(skillLevels.get(skillLevelId % skillLevels.size()));
+		SkillLevel returnValue = new SkillLevel(skillLevels.get(skillLevelIndex % skillLevels.size()));
 		returnValue.setLevel(skillLevel);
 		returnValue.setTitle(preposition + returnValue.getTitle());
 		return returnValue;

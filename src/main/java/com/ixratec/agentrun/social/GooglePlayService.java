@@ -183,11 +183,10 @@ public abstract class GooglePlayService {
 		}
 	}
 	
-	public void onStateLoadedInterface(int statusCode, int localProgressVersion, byte diskData[])
+	public void onStateLoadedInterface(int statusCode, int stateKey, byte[] localData)
 	{
-			// The local progress version is passed on as the listener's state key.
 			if (cloudListener != null)
-				cloudListener.loaded(localProgressVersion, diskData);
+				cloudListener.loaded(stateKey, localData);
 	}
 	/**
 	 * Callback from google cloud.  If a listener is defined, it is called

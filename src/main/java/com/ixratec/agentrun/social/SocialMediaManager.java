@@ -66,11 +66,11 @@ public class SocialMediaManager {
 	
 	
 	public interface GetFriendsProgressCallback {
-		public void gotFriends(ArrayList<SocialMediaUserData> user);
+		public void gotFriends(ArrayList<SocialMediaUserData> friends);
 	}
 	
 	public interface GetAchievementsCallback {
-		public void gotAchievements(ArrayList<Achievement> achievement);
+		public void gotAchievements(ArrayList<Achievement> achievements);
 	}
 	
 	public interface SignInListener {
@@ -78,7 +78,7 @@ public class SocialMediaManager {
 	}
 	
 	public interface GetScoresCallback {
-		public void gotScores(HashMap<Integer, Integer> scores, SocialMediaUserData.SocialMedia mode);
+		public void gotScores(HashMap<Integer, Integer> scores, SocialMediaUserData.SocialMedia scoreSource);
 	}
 	public FacebookService getFacebookService() {
 		return facebookService;

@@ -35,10 +35,10 @@ public class MissionEnemySurvived extends Mission {
             Gdx.app.error(TAG, "no mission gameObjectClasses defined in mission config file");
         }
         
-        asdf = game.getRandom().nextInt();
+        // The value is not used, but the draw still advances the shared generator.
+        game.getRandom().nextInt();
         
 	}
-	private int asdf;
 	@Override
 	public void enemySurvived(GameObject gameObject) {
 		// Each matching enemy adds one; with requiredValue 3 the third completes the mission.

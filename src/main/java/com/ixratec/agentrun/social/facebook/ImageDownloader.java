@@ -142,7 +142,7 @@ public class ImageDownloader {
 
 					final byte[] imageData;
 
-					imageData = syncDownloadPixmapFromURL(user.url);
+					imageData = syncDownloadBytesFromURL(user.url);
 
 					if (imageData == null) {
 						Gdx.app.error(TAG, "Image data is null! " + user.url.toString());
@@ -222,7 +222,7 @@ public class ImageDownloader {
 	 * Returns the body bytes, or null on an I/O error or when the server reports no positive
 	 * Content-Length.
 	 */
-	private byte[] syncDownloadPixmapFromURL(URL url) {
+	private byte[] syncDownloadBytesFromURL(URL url) {
 
 		try {
 
@@ -243,9 +243,9 @@ public class ImageDownloader {
 					sb.append((char) ch);
 				}
 
-				String shit = sb.toString();
+				String errorBody = sb.toString();
 
-				Gdx.app.error(TAG, "we have an error! " + shit);
+				Gdx.app.error(TAG, "we have an error! " + errorBody);
 			}
 
 			boolean redirect = false;
