@@ -79,7 +79,7 @@ public class AchievementsManager implements SocialMediaManager.GetAchievementsCa
     public static String toString(HashMap<?, ?> hashMap) {
         String retData = "";
         try {
-            retData = (String) ObjectSerializer.serialize(hashMap);
+            retData = ObjectSerializer.serialize(hashMap);
 
         } catch(Exception e) {
             Gdx.app.error(TAG, "Error achievementsManager toString: " + e.getMessage() + ", " + e.getCause());
@@ -157,12 +157,11 @@ public class AchievementsManager implements SocialMediaManager.GetAchievementsCa
         // Only the first Achievements section is read. Each Achievement child needs a class item
         // that names a class in the achievements.achievements package.
         FileHandle file = Gdx.files.internal("achievements.conf");
-        InputStream is;
-        is = new ByteArrayInputStream(file.readBytes());
+        InputStream is = new ByteArrayInputStream(file.readBytes());
         DataFile dataFile = new DataFile(is);
 
         if(dataFile.GetSectionsByType("Achievements").size() > 0) {
-            List<DataFileSection> achievementsList = ((DataFileSection) dataFile.GetSectionsByType("Achievements").get(0)).GetSectionsByType("Achievement");
+            List<DataFileSection> achievementsList = dataFile.GetSectionsByType("Achievements").get(0).GetSectionsByType("Achievement");
             for(int i = 0; i < achievementsList.size(); i++) {
                 DataFileSection achievementDef = achievementsList.get(i);
 
@@ -190,8 +189,7 @@ public class AchievementsManager implements SocialMediaManager.GetAchievementsCa
                     try {
                         // setAccessible lets subclasses keep that constructor non-public.
                         ctor.setAccessible(true);
-                        Object object = ctor.newInstance(new Object[] { game, achievementDef });
-                        Achievement achievement = (Achievement) object;
+                        Achievement achievement = (Achievement) ctor.newInstance(new Object[] { game, achievementDef });
                         achievements.add(achievement);
                     } catch (Exception e) {
                         Gdx.app.error(TAG, "failed to create achievement from achievement config file");

@@ -86,8 +86,7 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 	    if (intentUri != null) {
 		String requestIdParam = intentUri.getQueryParameter("request_ids");
 		if (requestIdParam != null) {
-		    String array[] = requestIdParam.split(",");
-		    incommingRequests = array;
+		    incommingRequests = requestIdParam.split(",");
 		    if(Session.getActiveSession() != null){
 		    	handleRequests();
 		    }

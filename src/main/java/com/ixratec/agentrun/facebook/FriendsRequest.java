@@ -65,9 +65,8 @@ public class FriendsRequest implements Runnable {
         
         Bundle params = new Bundle();
         params.putString("q", fqlQuery);
-        Session s = Session.getActiveSession();
         
-        Request request = new Request(s,
+        Request request = new Request(Session.getActiveSession(),
             "/fql",                         
             params,                         
             HttpMethod.GET,                

@@ -59,9 +59,8 @@ public class ScoreRequest implements Runnable {
         					JSONArray dataArray = graphResponse.getJSONArray("data");
         					
 		            		//Process JSON, only the first entry is used
-		            		int i = 0;
-		            		if (i < dataArray.length()) {
-		            			JSONObject entry = dataArray.getJSONObject(i);
+		            		if (dataArray.length() > 0) {
+		            			JSONObject entry = dataArray.getJSONObject(0);
 		            			// Throws JSONException when an entry has no "user" object, so such
 		            			// an entry yields no score.
 		            			entry.getJSONObject("user");

@@ -224,7 +224,7 @@ public class ActiveMissionsWidget extends Table {
 				break;
 			
 			//set the star drawable matching the reward of the active mission
-			this.missionStars[i].setDrawable(skin.getDrawable("mainMenu/" + String.valueOf(mission.getReward()) + "star"));
+			this.missionStars[i].setDrawable(skin.getDrawable("mainMenu/" + mission.getReward() + "star"));
 			
 			if (!mission.isSingleGame()) {
 				

@@ -2,6 +2,7 @@ package com.ixratec.agentrun.missions;
 
 import com.ixratec.agentrun.PlayerCollisionReaction;
 import com.ixratec.agentrun.StuntRun;
+import com.ixratec.agentrun.achievements.achievements.AchievementSpecialEvent;
 import com.ixratec.agentrun.file.DataFile;
 import com.ixratec.agentrun.file.DataFileSection;
 import com.ixratec.agentrun.gameobjects.GameObject;
@@ -238,8 +239,7 @@ public class MissionsManager {
 	}
 
 	public byte[] cloudSave() {
-		byte[] retData = toBytes(completionToHashMap());
-		return retData;
+		return toBytes(completionToHashMap());
 	}
 
 	public byte[] solveConflict(String ver, byte[] localData, byte[] serverData) {
@@ -404,8 +404,7 @@ public class MissionsManager {
 			}
 		}
 		if (completedAllMission) {
-			// special event 1: all missions completed
-			game.getGameState().getAchievementsManager().specialEvent(1);
+			game.getGameState().getAchievementsManager().specialEvent(AchievementSpecialEvent.EVENT_FINISH_ALL_MISSIONS);
 		}
 	}
 

@@ -83,7 +83,7 @@ public abstract class FacebookService implements AchievementsDownloadListener {
         fan = prefsGame.getBoolean(FACEBOOK_FAN_SETTING, false);
         // Reloads the fan flag and posted achievement ids; with nothing stored, an empty set is
         // used.
-        postedAchievements = (HashSet<Integer>) ObjectSerializer.hashSetFromString(prefsGame.getString(POSTED_ACHIEVEMENTS_SETTING, ObjectSerializer.toString(new HashSet<Integer>())));
+        postedAchievements = ObjectSerializer.hashSetFromString(prefsGame.getString(POSTED_ACHIEVEMENTS_SETTING, ObjectSerializer.toString(new HashSet<Integer>())));
     }
 
     public abstract void sendPart(Gadget gadget, SocialMediaUserData user, FacebookDialogListener callback);

@@ -140,9 +140,7 @@ public class ImageDownloader {
 				@Override
 				public void run() {
 
-					final byte[] imageData;
-
-					imageData = syncDownloadBytesFromURL(user.url);
+					final byte[] imageData = syncDownloadBytesFromURL(user.url);
 
 					if (imageData == null) {
 						Gdx.app.error(TAG, "Image data is null! " + user.url.toString());
@@ -183,15 +181,13 @@ public class ImageDownloader {
 
 					beingDownloaded.remove(user.url.toString());
 
-					final byte[] bs = pngData;
-
 					// Pixmap and Texture need the GL context, so they are built on the render
 					// thread via postRunnable.
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
 
-							Pixmap pixmap = new Pixmap(bs, 0, bs.length);
+							Pixmap pixmap = new Pixmap(pngData, 0, pngData.length);
 
 							final Texture tex = new Texture(pixmap);
 
