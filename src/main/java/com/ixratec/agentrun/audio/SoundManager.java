@@ -46,7 +46,6 @@ public class SoundManager extends Thread
 	private ArrayList<CommandObject> commands;
 	private HashMap<StandardSounds, SoundWrapper> standardSounds;
 	private boolean soundEnabled, stop;
-	private boolean stoppingAll = false;
 	private boolean initStandardSounds = false;
 	private StuntRun game;
 	private Preferences mPrefs;
@@ -154,13 +153,11 @@ public class SoundManager extends Thread
 		// activeLoopingSounds meanwhile; the stops queued here run in the worker's next batch.
 		synchronized(soundsToPlay)
 		{
-			stoppingAll = true;
 			for(int i = 0; i < activeLoopingSounds.size(); ++i)
 			{
 				addSoundCommand(activeLoopingSounds.get(i), STOP);
 			}
 			activeLoopingSounds.clear();
-			stoppingAll = false;
 		}
 	}
 	
@@ -203,11 +200,11 @@ public class SoundManager extends Thread
 					{
 						SoundWrapper sound = soundsToPlay.get(i);
 						CommandObject command = commands.get(i);
-						if(command == START && !stoppingAll)
+						if(command == START)
 						{
 							sound.play(this);
 						}
-						else if(command == START_LOOP && !stoppingAll)
+						else if(command == START_LOOP)
 						{
 							sound.loop(this);
 							// Looping sounds are tracked so stopAll and pausedGame can reach them.
@@ -216,10 +213,7 @@ public class SoundManager extends Thread
 						else if(command == STOP)
 						{
 							sound.stop(this);
-							if(!stoppingAll)
-							{
-								activeLoopingSounds.remove(sound);
-							}
+							activeLoopingSounds.remove(sound);
 						}
 					}
 					// Both lists are cleared together to keep them paired.
