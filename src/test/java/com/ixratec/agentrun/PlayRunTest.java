@@ -18,6 +18,7 @@ import com.ixratec.agentrun.gameobjects.Door;
 import com.ixratec.agentrun.gameobjects.GameObject;
 import com.ixratec.agentrun.gameobjects.TouchableSpriteObject;
 import com.ixratec.agentrun.gameobjects.crate.CrateCollection;
+import com.ixratec.agentrun.gameobjects.robotmagnet.RobotMagnetCollection;
 import com.ixratec.agentrun.generators.descriptors.DoorDescriptor;
 import com.ixratec.agentrun.level.Layer;
 import com.ixratec.agentrun.level.Level;
@@ -118,6 +119,52 @@ public class PlayRunTest {
 			swipeRight(h, door);
 			h.waitUntil(() -> play.getPlayerPosition() > door.getPosition().x + door.getWidth() + 1, 20);
 			assertFalse(h.onGl(() -> play.isGotHit() || play.hasDied()));
+		});
+	}
+
+	/** J3: holding the magnet lifts the robot until its top meets the magnet. */
+	@Test
+	public void holdingTheMagnetLiftsTheRobotToIt() throws Throwable {
+		GameHarness.play(prefs.getRoot().getPath(), h -> {
+			h.waitForMainMenu();
+			// Level 3, where robots come from the start, opened as for a buyer.
+			h.onGl(() -> {
+				h.game.getInAppPurchaseManager().gameGotBought(false);
+				LevelManager levels = h.game.getGameState().getLevelManager();
+				levels.switchToLevel(levels.getLevelForId(3));
+				return null;
+			});
+			h.waitUntil(() -> !(Boolean) GameHarness.field(h.game.getScreenManager(), "mTransitionActive")
+					&& h.game.getActiveLevel() != null && h.game.getActiveLevel().getId() == 3, 60);
+			h.waitForMainMenu();
+			final Level level = h.game.getActiveLevel();
+			final PlayController play = level.getPlayController();
+			h.tap(900, 400);
+			h.waitUntil(() -> !play.isInStartPhase(), 20);
+			// Skips ahead until a robot is built, then stands a few units before it.
+			GameObject found = null;
+			for(int i = 0; i < 100 && found == null; i++) {
+				found = h.onGl(() -> {
+					for(GameObject o : level.getPlayLayer().getGameObjects())
+						if(o instanceof RobotMagnetCollection && o.getPosition().x > play.getPlayerPosition() + 3) return o;
+					play.addToPlayerPosition(5);
+					return null;
+				});
+				h.sleep(0.2f);
+			}
+			final GameObject robotMagnet = found;
+			h.onGl(() -> {
+				play.addToPlayerPosition(Math.max(0, robotMagnet.getPosition().x - 6 - play.getPlayerPosition()));
+				return null;
+			});
+			h.sleep(0.3f);
+			final GameObject robot = (GameObject) GameHarness.field(robotMagnet, "robot");
+			final GameObject magnet = (GameObject) GameHarness.field(robotMagnet, "magnet");
+			int[] at = h.onGl(() -> h.screenOf(level.getPlayLayer(), magnet.getPosition().x + magnet.getWidth() / 2, magnet.getPosition().y + magnet.getHeight() / 2));
+			h.press(at[0], at[1]);
+			h.waitUntil(() -> robot.getRotation() == 30, 2);
+			assertEquals(magnet.getPosition().y, h.onGl(() -> robot.getPosition().y + robot.getHeight()), 0.01f);
+			h.release(at[0], at[1]);
 		});
 	}
 

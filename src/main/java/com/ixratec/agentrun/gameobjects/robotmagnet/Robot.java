@@ -86,7 +86,7 @@ public class Robot extends SpriteObject
         if(satisfied)
         {
             yPos+= Gdx.graphics.getDeltaTime() * liftSpeed;
-            // topPos is never changed from -1, so the rise is clamped there.
+            // The rise is clamped at topPos, which the collection sets below the magnet.
             if(yPos > topPos)
             {
                 yPos = topPos;

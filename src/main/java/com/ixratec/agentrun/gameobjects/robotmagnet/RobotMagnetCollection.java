@@ -25,6 +25,8 @@ public class RobotMagnetCollection extends GameObjectsCollection
     public void init(float position, boolean upper)
     {
         super.init(position,upper);
+        // The robot rises until its top meets the magnet.
+        robot.topPos = magnet.getPosition().y - robot.getHeight();
         gotActivated = false;
     }
 
