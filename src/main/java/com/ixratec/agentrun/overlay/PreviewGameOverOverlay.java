@@ -92,7 +92,7 @@ public class PreviewGameOverOverlay extends Stage {
 			fbBtn.addListener(new ChangeListener() {
 				@Override
 				public void changed(ChangeEvent event, Actor actor) {
-		            game.getScreenManager().handleBackButton();
+		            game.getFacebookService().showFanPage(null);
 				}
 			});
 			innerTable.add(fbBtn).top().left().padBottom(4f).padLeft(195).colspan(3);
