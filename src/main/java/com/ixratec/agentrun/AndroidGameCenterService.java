@@ -15,6 +15,7 @@ public class AndroidGameCenterService extends GameCenterService {
 
 	@Override
 	public void startup() {
+		super.startup();
 	}
 
 	@Override

@@ -30,7 +30,11 @@ public abstract class GameCenterService {
     private HashSet<Integer> postedAchievements = new HashSet<Integer>();
     private static final String POSTED_ACHIEVEMENTS_SETTING = "postedAchievementsGameCenter";
 
-    public abstract void startup();
+    public void startup() {
+        // Reloads the posted achievement ids; with nothing stored, an empty set is used.
+        Preferences prefsGame = Gdx.app.getPreferences("game-state");
+        postedAchievements = ObjectSerializer.hashSetFromString(prefsGame.getString(POSTED_ACHIEVEMENTS_SETTING, ObjectSerializer.toString(new HashSet<Integer>())));
+    }
 
     protected abstract void uploadAchievement(Achievement achievement);
 
