@@ -46,15 +46,7 @@ public class PlayRunTest {
 		GameHarness.play(prefs.getRoot().getPath(), h -> {
 			h.waitForMainMenu();
 			assertEquals(0, (int) h.onGl(() -> h.game.getActiveLevel().getId()));
-			// What the map's GO does for a buyer: the test's own purchase, then level 1.
-			h.onGl(() -> {
-				h.game.getInAppPurchaseManager().gameGotBought(false);
-				LevelManager levels = h.game.getGameState().getLevelManager();
-				levels.switchToLevel(levels.getLevelForId(1));
-				return null;
-			});
-			h.waitUntil(() -> !(Boolean) GameHarness.field(h.game.getScreenManager(), "mTransitionActive")
-					&& h.game.getActiveLevel() != null && h.game.getActiveLevel().getId() == 1, 60);
+			openLevelAsBuyer(h, 1);
 		});
 		GameHarness.play(prefs.getRoot().getPath(), h -> {
 			h.waitForMainMenu();
@@ -127,15 +119,8 @@ public class PlayRunTest {
 	public void holdingTheMagnetLiftsTheRobotToIt() throws Throwable {
 		GameHarness.play(prefs.getRoot().getPath(), h -> {
 			h.waitForMainMenu();
-			// Level 3, where robots come from the start, opened as for a buyer.
-			h.onGl(() -> {
-				h.game.getInAppPurchaseManager().gameGotBought(false);
-				LevelManager levels = h.game.getGameState().getLevelManager();
-				levels.switchToLevel(levels.getLevelForId(3));
-				return null;
-			});
-			h.waitUntil(() -> !(Boolean) GameHarness.field(h.game.getScreenManager(), "mTransitionActive")
-					&& h.game.getActiveLevel() != null && h.game.getActiveLevel().getId() == 3, 60);
+			// Level 3, where robots come from the start.
+			openLevelAsBuyer(h, 3);
 			h.waitForMainMenu();
 			final Level level = h.game.getActiveLevel();
 			final PlayController play = level.getPlayController();
@@ -319,6 +304,18 @@ public class PlayRunTest {
 			assertTrue(h.onGl(() -> tutorials.showTutorial(DoorDescriptor.class)));
 			assertEquals("", h.onGl(() -> Gdx.app.getPreferences("game-state").getString("interactedObjects", "")));
 		});
+	}
+
+	/** What the map's GO does for a buyer: the test's own purchase, then the level. */
+	private static void openLevelAsBuyer(GameHarness h, final int id) throws Exception {
+		h.onGl(() -> {
+			h.game.getInAppPurchaseManager().gameGotBought(false);
+			LevelManager levels = h.game.getGameState().getLevelManager();
+			levels.switchToLevel(levels.getLevelForId(id));
+			return null;
+		});
+		h.waitUntil(() -> !(Boolean) GameHarness.field(h.game.getScreenManager(), "mTransitionActive")
+				&& h.game.getActiveLevel() != null && h.game.getActiveLevel().getId() == id, 60);
 	}
 
 	/** The first visible TextButton under the group with the text. */
